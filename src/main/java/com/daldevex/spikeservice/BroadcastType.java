@@ -23,8 +23,8 @@ public enum BroadcastType
 	}
 	
 	/**
-	 * Maps a code back to a constant. Code 2 gives SPECIAL_CODES, and 14 and 16 both give VOICE.
-	 * Any code not listed, such as 25, 36 or 45, falls back to BASIC.
+	 * Maps a code back to its constant. Code 2, shared by SPECIAL_CODES and BINARY, gives
+	 * SPECIAL_CODES. Any other code falls back to BASIC.
 	 */
 	public static BroadcastType valueTypeOf(int typeNum)
 	{
@@ -45,8 +45,9 @@ public enum BroadcastType
 			case 2:
 				return BroadcastType.SPECIAL_CODES;
 			case 14:
-			case 16:
 				return VOICE;
+			case 16:
+				return FILE;
 			case 18:
 				return LONG_SMS;
 			case 24:
@@ -59,6 +60,12 @@ public enum BroadcastType
 				return BroadcastType.SPIKE_NOTIFICATION;
 			case 67:
 				return BroadcastType.EMAIL;
+			case 25:
+				return CONNECT_SMS;
+			case 36:
+				return FEEDBACK;
+			case 45:
+				return HELP_INFO;
 		}
 		
 		return BroadcastType.BASIC;

@@ -2,7 +2,6 @@ package com.daldevex.spikeservice.connect;
 
 import com.daldevex.spikeservice.utils.SpikeBinaryObjectUtils;
 import com.daldevex.spikeservice.utils.SpikeRandomNoHelper;
-import com.daldevex.spikeservice.utils.SpikeRandomNoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -103,7 +102,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			pppubK = RSAPublicKeyImpl.parse(new DerValue(SpikeBinaryObjectUtils.hexaBinData(pkey)));
 			cipher.init(Cipher.ENCRYPT_MODE, pppubK);
 			String sessionId = resp.get("SESSION");
-			String blowfishKey = SpikeRandomNoUtils.generateRandomAlphabet62Key(16);
+			String blowfishKey = SpikeRandomNoHelper.generateRandomAlphabet62Key(16);
 			SecretKeySpec skeySpecBlowfish = new SecretKeySpec(blowfishKey.getBytes(), "Blowfish");
 
 			blowFishCipher = Cipher.getInstance("Blowfish");

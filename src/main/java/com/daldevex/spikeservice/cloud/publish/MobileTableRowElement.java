@@ -1,6 +1,6 @@
 package com.daldevex.spikeservice.cloud.publish;
 
-import com.daldevex.spikeservice.utils.SpikeMadexProtocolParser;
+import com.daldevex.spikeservice.utils.SpikeServiceResponseParser;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class MobileTableRowElement implements Serializable {
      * an empty expression and no added elements the result is just "<tr></tr>".
      */
     public String asHTMLExpression() {
-        Map madexExp = SpikeMadexProtocolParser.stringToHashTable(this.madexRowExpr);
+        Map madexExp = SpikeServiceResponseParser.stringToHashTable(this.madexRowExpr);
         if (!madexExp.isEmpty()) {
             List<String> keys = new LinkedList<String>(madexExp.keySet());
             Collections.reverse(keys);
