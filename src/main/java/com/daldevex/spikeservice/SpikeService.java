@@ -796,8 +796,7 @@ public class SpikeService {
 
 		SpikeResponseMap resp = transport.executeTransport(activities);
 
-		// Only this three-argument login, and loginAccount(), set the logged-in flag. The other
-		// account calls only replace defaultInfo.
+		// The logins set the logged-in flag. The other account calls only replace defaultInfo.
 		if (resp.getBoolStatus()) {
 			defaultInfo = resp.getLocalUserAccount();
 			setLoggedIn(true);
@@ -910,10 +909,9 @@ public class SpikeService {
 
 		SpikeResponseMap resp = transport.executeTransport(activities);
 
-		// Unlike the three-argument form, a successful login here does not set the logged-in flag,
-		// so a later loginAccount() still sends a new request.
 		if (resp.getBoolStatus()) {
 			defaultInfo = resp.getLocalUserAccount();
+			setLoggedIn(true);
 		}
 
 		return resp;
@@ -2202,8 +2200,8 @@ public class SpikeService {
 	}
 
 	/**
-	 * Sends A Message To A Large Number Of People, in batches of 100 numbers
-	 * under one transaction id.
+	 * Sends A Message To A Large Number Of People, in batches of sizePerBatch
+	 * numbers under one transaction id.
 	 *
 	 * @param message
 	 *            to send to subscribers
@@ -2212,7 +2210,7 @@ public class SpikeService {
 	 * @param subject
 	 *            about the nature of this message transaction
 	 * @param sizePerBatch
-	 *            not used; batches hold 100 numbers
+	 *            the most numbers one batch holds
 	 * @param listener
 	 *            to use for update purposes. This listener may be set to track
 	 *            progress
@@ -2229,11 +2227,11 @@ public class SpikeService {
 		// One transaction id covers every batch, so all batches of one send share the same code
 		// under bb. It is generated once, before the loop, and does not change inside it.
 		String transactId = SpikeRandomNoHelper.generateKey(12);
-		// Numbers go out in fixed groups of 100, whatever sizePerBatch holds. For 250 accepted
-		// numbers this gives three batches of 100, 100 and 50. They are sent in that order with
-		// batch numbers 1, 2 and 3, and each request carries a batch count of 3.
+		// Numbers go out in groups of sizePerBatch. For 250 accepted numbers and a size of 100 this
+		// gives three batches of 100, 100 and 50. They are sent in that order with batch numbers 1,
+		// 2 and 3, and each request carries a batch count of 3.
 		List<List<String>> batches = SpikeServiceUtils.breakIntoSubLists(
-				mobilesList, 100);
+				mobilesList, sizePerBatch);
 		int batchNo = 0;
 		for (List<String> mobiles : batches) {
 			batchNo++;

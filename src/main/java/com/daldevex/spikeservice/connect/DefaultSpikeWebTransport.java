@@ -142,8 +142,9 @@ public class DefaultSpikeWebTransport implements WebTransport {
 
 		HashMap<String, String> responseMap;
 
-		// Only login activities may go through before the user is logged in
-		if (!isloggedIn) {
+		// Only login activities may go through before the user is logged in. An empty list carries
+		// no activity (the reachability check) and always goes through.
+		if (!isloggedIn && !activities.isEmpty()) {
 			if (this.headerId.equalsIgnoreCase("shlogin") || this.headerId.equalsIgnoreCase("login")) {
 
 			} else {
