@@ -1455,10 +1455,9 @@ public class SpikeService {
 		String fileId = storeResp.getFileCloudId();
 
 		StringBuilder buf = new StringBuilder();
-		// The picture is shown from the transport's service url, even when a separate cloud server
-		// url is set for uploads.
+		// The picture is shown from the cloud server url it was stored at.
 		buf.append("<html><body>").append("<img src=\"")
-				.append(transport.getServiceUrl()).append("/cloudget/")
+				.append(getCloudServerUrl()).append("/cloudget/")
 				.append(fileId).append("\" width=\"100%\" alt=\"")
 				.append(fileId).append("\"/></body></html>");
 
@@ -1564,7 +1563,8 @@ public class SpikeService {
 
 	/**
 	 * Fetches form results from the web service, polling every 5 seconds while
-	 * the request succeeds until the expected number of results is returned.
+	 * the request succeeds until at least the expected number of results is
+	 * returned.
 	 *
 	 * @param formID
 	 * @param blockAndWait
@@ -1580,7 +1580,7 @@ public class SpikeService {
 		activities.add(new ParamUnit("ab", userAccountId));
 		SpikeResponseMap res = transport.executeTransport(activities);
 		// Polls while the server reports success. An empty result triggers one immediate refetch
-		// in the same round. Once the count equals numOfResultsExpected, one more fetch is made
+		// in the same round. Once the count reaches numOfResultsExpected, one more fetch is made
 		// and that response is returned. For example, with 3 expected and 2 present, the loop
 		// waits 5 seconds and asks again.
 		while (res.isSuccess()) {
@@ -1591,7 +1591,7 @@ public class SpikeService {
 			}
 
 			if (!results.isEmpty()) {
-				if (results.size() == numOfResultsExpected) {
+				if (results.size() >= numOfResultsExpected) {
 					res = transport.executeTransport(activities);
 					return res;
 				}
@@ -1694,6 +1694,7 @@ public class SpikeService {
 					CloudPicturePackItemTransfer cloudPicTransferManager = new CloudPicturePackItemTransfer(
 							this.getCloudServerUrl(), password,
 							mobileWebPictureElement, contentPicture, transport);
+					cloudPicTransferManager.setSpikeLicenseCode(userAccountId);
 					cloudPicTransferManager.uploadPicturePack(fileMonitor);
 				}
 
@@ -2019,8 +2020,7 @@ public class SpikeService {
 	}
 
 	/**
-	 * Uploads a local file to the cloud store. The response does not hold the
-	 * file id.
+	 * Uploads a local file to the cloud store. The response holds the file id.
 	 *
 	 * @param document
 	 * @param ext
@@ -2042,7 +2042,8 @@ public class SpikeService {
 			String fileReference = plug.doTransfer(fileMonitor, true);
 			if (fileReference != null) {
 				return new SpikeResponseMap(
-						"STATUS:TRUE;MSG:File Has Been Saved Successfully;ERROR:{Communication Thread Breakage};");
+						"STATUS:TRUE;MSG:File Has Been Saved Successfully;FILE_ID:{"
+						+ plug.getFileTransferId() + "};");
 
 			} else {
 				return new SpikeResponseMap(
@@ -2803,8 +2804,8 @@ public class SpikeService {
 		public void onCloudPartSent(int partNo, long totalParts,
 				long transferedByte, long totalBytes) {
 			if (listener != null) {
-				// The total goes first and the part number second. Byte counts are not passed on.
-				listener.onInteractionUpdate(totalParts, partNo,
+				// The part number goes first and the total second. Byte counts are not passed on.
+				listener.onInteractionUpdate(partNo, totalParts,
 						new SpikeResponseMap("STATUS:TRUE;"));
 			}
 		}
