@@ -796,9 +796,12 @@ public class SpikeService {
 
 		SpikeResponseMap resp = transport.executeTransport(activities);
 
-		// The logins set the logged-in flag. The other account calls only replace defaultInfo.
+		// The logins set the logged-in flag and keep the account id and password for later calls.
+		// The other account calls only replace defaultInfo.
 		if (resp.getBoolStatus()) {
 			defaultInfo = resp.getLocalUserAccount();
+			this.userAccountId = defaultInfo.getUserAccountId();
+			this.password = accountPassword;
 			setLoggedIn(true);
 		}
 
@@ -911,6 +914,8 @@ public class SpikeService {
 
 		if (resp.getBoolStatus()) {
 			defaultInfo = resp.getLocalUserAccount();
+			this.userAccountId = defaultInfo.getUserAccountId();
+			this.password = accountPassword;
 			setLoggedIn(true);
 		}
 
@@ -1601,6 +1606,7 @@ public class SpikeService {
 				Thread.sleep(5000);
 			} catch (InterruptedException interruptedException) {
 			}
+			res = transport.executeTransport(activities);
 		}
 		return res;
 	}
@@ -1686,7 +1692,7 @@ public class SpikeService {
 				List<MobileWebPictureElement> picElements = content
 						.getListedPictureContent();
 				// Each listed picture is uploaded through its own transfer, with the shared
-				// monitor, before content.commit and before the page is built.
+				// monitor, before the page is built.
 				for (MobileWebPictureElement mobileWebPictureElement : picElements) {
 					contentPicture = new File(
 							mobileWebPictureElement.getLocalPictureFilePath());
@@ -1697,8 +1703,6 @@ public class SpikeService {
 					cloudPicTransferManager.setSpikeLicenseCode(userAccountId);
 					cloudPicTransferManager.uploadPicturePack(fileMonitor);
 				}
-
-				content.commit();
 
 				// picReference is null only when the main picture upload returned null. A missing
 				// local picture or an empty logo id leaves it empty, and publishing goes on
@@ -2248,6 +2252,9 @@ public class SpikeService {
 			}
 			resp = this.sendMessageDirectNow(message, buf.toString(), subject,
 					batches.size(), transactId, batchNo);
+			// The transaction id goes back as TCODE on each batch's response, for
+			// downloadMessageReport.
+			resp.addResponse("TCODE", transactId);
 			// A failed batch is reported to the listener and the loop moves on to the next batch;
 			// nothing is retried. onInteractionStarted fires only when batch 1 succeeds, so a
 			// listener can see updates or failures without a start event.

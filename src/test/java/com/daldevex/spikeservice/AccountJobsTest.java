@@ -24,12 +24,14 @@ class AccountJobsTest extends StandInTest {
 
 		SpikeService byMobile = new SpikeService(standIn.url());
 		assertTrue(byMobile.loginAccount("", SEEDED_MOBILE, SEEDED_PASSWORD).isSuccess());
-		assertTrue(byMobile.checkAccountBalance(byMobile.getDefaultInfo()).isSuccess());
+		assertTrue(byMobile.checkAccountBalance().isSuccess());
+		assertTrue(byMobile.sendEmail("m@mail.example", "By mobile", "M").isSuccess());
 
 		SpikeService withEmail = new SpikeService(standIn.url());
-		assertTrue(withEmail.loginAccount(SEEDED_ID, SEEDED_MOBILE, "", SEEDED_PASSWORD).isSuccess());
+		assertTrue(withEmail.loginAccount("", SEEDED_MOBILE, "", SEEDED_PASSWORD).isSuccess());
 		assertTrue(withEmail.isLoggedIn());
-		assertTrue(withEmail.checkAccountBalance(SEEDED_ID).isSuccess());
+		assertTrue(withEmail.checkAccountBalance().isSuccess());
+		assertTrue(withEmail.sendEmail("e@mail.example", "With e-mail", "E").isSuccess());
 
 		SpikeService wrong = new SpikeService(standIn.url(), SEEDED_ID, "not-it");
 		assertFalse(wrong.loginAccount().isSuccess());

@@ -83,6 +83,9 @@ class MessagingJobsTest extends StandInTest {
 		assertEquals(3, last.getMessageBatchNo());
 		assertEquals(List.of("start", "1 of 3", "2 of 3", "3 of 3", "end"), recorder.events);
 		assertTrue(sent("to 08400000015 [B]: Bulk"));
+		SpikeResponseMap batch2 = service.downloadMessageReport(last.getLastSentBatchTrackingId(), 2);
+		assertEquals("DELIVERED", batch2.get("08400000014"));
+		assertEquals(null, batch2.get("08400000015"));
 	}
 
 	@Test

@@ -92,7 +92,9 @@ class PublishJobsTest extends StandInTest {
 		content.setContentBody("<p>Sales went well today.</p>");
 		content.setContentPicture(picture("main.png", 0x00ff00));
 		File listed = picture("listed.png", 0x0000ff);
-		content.addPictureElements(List.of(new MobileWebPictureElement(listed.getPath(), "Listed Picture")));
+		List<MobileWebPictureElement> pictures = List.of(new MobileWebPictureElement(listed.getPath(), "Listed Picture"),
+				new MobileWebPictureElement(picture("second.png", 0xffff00).getPath(), "Second Picture"));
+		content.addPictureElements(pictures);
 		content.addSingleListElements("Transactions Today");
 		content.addTableElements(new MobileTableHeaderElement("1:No;2:Item;"),
 				List.of(new MobileTableRowElement("1:1;2:{Men,Shoes};")));
@@ -107,6 +109,12 @@ class PublishJobsTest extends StandInTest {
 		String page = new String(stored(resp.getContentCloudId()));
 		assertArrayEquals(Files.readAllBytes(new File(dir, "main.png").toPath()), fetch(link(page, "<img alt=[^>]*src=\"([^\"]+)\"")));
 		assertArrayEquals(Files.readAllBytes(listed.toPath()), fetch(link(page, "<a href=\"([^\"]+)\"><img")));
+		for (MobileWebPictureElement picture : pictures) {
+			assertEquals(2, page.split("alt=\"" + picture.getCloudStorageId() + "\" height", -1).length);
+			assertEquals(2, page.split(picture.getLargeCaption(), -1).length);
+			assertArrayEquals(Files.readAllBytes(new File(picture.getLocalPictureFilePath()).toPath()),
+					stored(picture.getCloudStorageId()));
+		}
 		assertTrue(page.contains("Transactions Today</li>"));
 		assertTrue(page.contains("<td>Men,Shoes</td>"));
 		assertTrue(page.contains("act=dform&df=" + form.getFormIdentifier()));
@@ -132,9 +140,16 @@ class PublishJobsTest extends StandInTest {
 		String url = standIn.url() + "/?" + action.group(1);
 		assertTrue(service.readWebActivity(url, "a=Alex").contains("Feedback: Thank You"));
 		assertEquals(List.of("{a=Alex}"), service.getResultsForForm(form.getFormIdentifier()).getDynamicFormResults());
-		service.readWebActivity(url, "a=Sam");
+		new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+				service.readWebActivity(url, "a=Sam");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
 		SpikeResponseMap results = assertTimeoutPreemptively(Duration.ofSeconds(20),
-				() -> service.getResultsForForm(form.getFormIdentifier(), true, 1));
+				() -> service.getResultsForForm(form.getFormIdentifier(), true, 2));
 		assertEquals(List.of("{a=Alex}", "{a=Sam}"), results.getDynamicFormResults());
 	}
 }

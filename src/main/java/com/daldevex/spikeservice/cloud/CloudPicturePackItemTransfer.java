@@ -153,7 +153,7 @@ public class CloudPicturePackItemTransfer implements Serializable, CloudTransfer
 		// caller gets no signal.
 		if (fullPictureWebPath != null) {
 		    element.setCloudPictureWebPath(fullPictureWebPath);
-		    element.setCloudStorageId(cloudTransferId);
+		    element.setCloudStorageId(transferOperation.getFileTransferId());
 		}
 	    } catch (Exception exception) {
 		exception.printStackTrace();
