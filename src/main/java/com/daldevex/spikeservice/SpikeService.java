@@ -87,7 +87,7 @@ public class SpikeService {
 	 */
 	public SpikeService(String serverURL, WebTransport wtransport,
 			WebTransport wnonSecuretransport) {
-		String hostIp = "127.0.0.0.1";
+		String hostIp = "127.0.0.1";
 		String hostname = "localhost";
 		// If this machine's own name or address cannot be found, the fallback values stay in place
 		// and the match rests on the other tests.
@@ -127,7 +127,7 @@ public class SpikeService {
 	 */
 	public SpikeService(String serverURL, boolean secure, String certHex) {
 		if (secure) {
-			String hostIp = "127.0.0.0.1";
+			String hostIp = "127.0.0.1";
 			String hostname = "localhost";
 			try {
 				hostIp = InetAddress.getLocalHost().getHostAddress();
@@ -202,7 +202,7 @@ public class SpikeService {
 	public SpikeService(String serverURL, String userAccountId,
 			String password, boolean secure, String certHex) {
 		if (secure) {
-			String hostIp = "127.0.0.0.1";
+			String hostIp = "127.0.0.1";
 			String hostname = "localhost";
 			try {
 				hostIp = InetAddress.getLocalHost().getHostAddress();

@@ -172,7 +172,8 @@ public class SpikeStandInService {
 	}
 
 	public static void main(String[] args) throws Exception {
-		SpikeStandInService service = start(8080, 8443);
+		// An HTTP port may be given, e.g. 80 for clients made without a url.
+		SpikeStandInService service = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, 8443);
 		System.out.println("Stand-in Spike service at " + service.url() + " and " + service.httpsUrl());
 	}
 
