@@ -10,7 +10,9 @@
 package com.daldevex.spikeservice.standin;
 
 import com.daldevex.spikeservice.connect.SpikeServiceConstants;
+import com.daldevex.spikeservice.madex.MadexEncoder;
 import com.daldevex.spikeservice.utils.SpikeBinaryObjectUtils;
+import com.daldevex.spikeservice.utils.SpikeRandomNoHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -28,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +95,6 @@ public class SpikeStandInService {
 	private final Map<String, List<String>> chats = new HashMap<String, List<String>>();
 	private final Map<String, Map<String, String>> storedObjects = new LinkedHashMap<String, Map<String, String>>();
 	private final List<String> outbox = new ArrayList<String>();
-	private final SecureRandom random = new SecureRandom();
 	private final KeyPair rsaKeys;
 	private final KeyStore keyStore;
 	private HttpServer http;
@@ -183,14 +183,6 @@ public class SpikeStandInService {
 		System.out.println("OUTBOX " + text);
 	}
 
-	private String newId(int digits) {
-		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < digits; i++) {
-			buf.append(random.nextInt(10));
-		}
-		return buf.toString();
-	}
-
 	// ---- HTTP ----
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -219,7 +211,7 @@ public class SpikeStandInService {
 			e.printStackTrace();
 			answer = refuse("Stand-in failure: " + e, SpikeServiceConstants.SERVER_ERROR);
 		}
-		byte[] out = answer.raw != null ? answer.raw : text(answer.entries).getBytes(StandardCharsets.UTF_8);
+		byte[] out = answer.raw != null ? answer.raw : MadexEncoder.encodeObjectToMadex(answer.entries).getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(answer.code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
@@ -251,14 +243,6 @@ public class SpikeStandInService {
 						StandardCharsets.UTF_8));
 			}
 		}
-	}
-
-	private static String text(Map<String, String> entries) {
-		StringBuilder buf = new StringBuilder();
-		for (Map.Entry<String, String> entry : entries.entrySet()) {
-			buf.append(entry.getKey()).append(":{").append(entry.getValue()).append("};");
-		}
-		return buf.toString();
 	}
 
 	/** Numbered entries, highest number first as the client's lists expect. */
@@ -319,8 +303,8 @@ public class SpikeStandInService {
 
 	private Account newAccount(String name, String mobile, String password) {
 		Account account = new Account();
-		account.id = "ACC" + newId(8);
-		account.exch = "EX" + newId(6);
+		account.id = "ACC" + SpikeRandomNoHelper.generateKey(8);
+		account.exch = "EX" + SpikeRandomNoHelper.generateKey(6);
 		account.name = name;
 		account.mobile = mobile;
 		account.password = password;
@@ -338,7 +322,7 @@ public class SpikeStandInService {
 			return ok("Server OK").put("SC", "Server OK");
 		case "secureme":
 			return ok("Secure Session").put("PKEY", SpikeBinaryObjectUtils.binHexaData(rsaKeys.getPublic().getEncoded()))
-					.put("SESSION", newId(12));
+					.put("SESSION", SpikeRandomNoHelper.generateKey(12));
 		case "login":
 			return login(p);
 		case "register":
@@ -371,7 +355,7 @@ public class SpikeStandInService {
 		case "registerByEmailMobile":
 			account = byMobile(p.get("am"));
 			if (account == null) {
-				account = newAccount(p.get("aa"), p.get("am"), newId(6));
+				account = newAccount(p.get("aa"), p.get("am"), SpikeRandomNoHelper.generateKey(6));
 				account.email = p.getOrDefault("ag", "");
 				account.state = p.getOrDefault("ah", "");
 				account.country = p.getOrDefault("cg", "");
@@ -464,7 +448,7 @@ public class SpikeStandInService {
 			if (account == null) {
 				return unknownAccount();
 			}
-			String ticketId = p.getOrDefault("cd", "").isEmpty() ? newId(8) : p.get("cd");
+			String ticketId = p.getOrDefault("cd", "").isEmpty() ? SpikeRandomNoHelper.generateKey(8) : p.get("cd");
 			tickets.put(ticketId, new String[] { account.id, SpikeServiceConstants.SUPPORT_STATUS_WAITING,
 					p.get("ca"), p.get("cb") });
 			return ok("Ticket Received").put("TICKET", ticketId);
@@ -730,7 +714,7 @@ public class SpikeStandInService {
 		file.about = p.get("cr");
 		file.personal = Boolean.parseBoolean(p.get("ba"));
 		file.tracker = p.get("tk");
-		String id = newId(10);
+		String id = SpikeRandomNoHelper.generateKey(10);
 		files.put(id, file);
 		return ok("Transfer Opened").put("FILE_ID", id);
 	}
@@ -774,7 +758,7 @@ public class SpikeStandInService {
 	private Answer storedObject(String act, Map<String, String> p) throws IOException {
 		Map<String, String> extra = new LinkedHashMap<String, String>(p);
 		extra.keySet().removeAll(List.of("act", "ab", "af", "bg", "noise"));
-		String payload = p.containsKey("json") ? p.get("json") : p.containsKey("di") ? p.get("di") : text(extra);
+		String payload = p.containsKey("json") ? p.get("json") : p.containsKey("di") ? p.get("di") : MadexEncoder.encodeObjectToMadex(extra);
 		boolean read = p.containsKey("wb");
 		if (!read && payload.isEmpty()) {
 			return refuse("Unknown Activity", null);
@@ -786,7 +770,7 @@ public class SpikeStandInService {
 		Map<String, String> objects = storedObjects.computeIfAbsent(account.id + "/" + act,
 				k -> new LinkedHashMap<String, String>());
 		if (!read) {
-			String webId = newId(10);
+			String webId = SpikeRandomNoHelper.generateKey(10);
 			objects.put(webId, payload);
 			return ok("Object Stored").put("WB", webId);
 		}
