@@ -6,14 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daldevex.spikeservice.bean.BroadcastBean;
 import com.daldevex.spikeservice.connect.ParamUnit;
+import com.daldevex.spikeservice.connect.SpikeResponseMap;
+import com.daldevex.spikeservice.connect.SpikeServiceConstants;
 import com.daldevex.spikeservice.madex.MadexEncoder;
 import com.daldevex.spikeservice.utils.SpikeBinaryObjectUtils;
 import com.daldevex.spikeservice.utils.SpikeServiceResponseParser;
 import com.daldevex.spikeservice.utils.SpikeServiceUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +44,30 @@ class RulesTest {
 		assertEquals("y{z}", SpikeServiceResponseParser.stringToHashTable(map.get("RESULTS")).get("2"));
 		assertTrue(SpikeServiceResponseParser.stringToHashTable("").isEmpty());
 		assertTrue(SpikeServiceResponseParser.stringToHashTable(null).isEmpty());
+	}
+
+	@Test
+	void responseMapKeepsIndexOrderAndReadsBothDateForms() {
+		StringBuilder values = new StringBuilder();
+		for (int i = 1; i <= 11; i++) {
+			values.append(i).append(':').append(i * 10).append(';');
+		}
+		Map<String, String> answer = Map.of("ROWS", "r:{" + values + "};");
+		assertEquals(Arrays.asList(10L, 20L, 30L, 40L, 50L, 60L, 70L, 80L, 90L, 100L, 110L),
+				SpikeResponseMap.getMappedLongList(answer, "ROWS").get("r"));
+
+		SpikeResponseMap map = new SpikeResponseMap("TS:2023/12/08 13.27.41;NEXT_DATE:{2023/12/22 00:00};");
+		assertEquals(new GregorianCalendar(2023, Calendar.DECEMBER, 8, 13, 27, 41).getTime(), map.getTimeExecuted());
+		assertEquals(new GregorianCalendar(2023, Calendar.DECEMBER, 22).getTime(), map.getAsDate("NEXT_DATE"));
+	}
+
+	@Test
+	void eachParameterKeyNamesOneField() throws Exception {
+		Map<Object, String> owners = new HashMap<Object, String>();
+		for (Field field : SpikeServiceConstants.class.getFields()) {
+			String other = owners.put(field.get(null), field.getName());
+			assertEquals(null, other, field.getName());
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.daldevex.spikeservice.connect.DefaultSpikeWebTransport;
 import com.daldevex.spikeservice.connect.SpikeResponseMap;
 import com.daldevex.spikeservice.samples.SpikeServiceTest;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -86,5 +87,21 @@ class SecureJobsTest extends StandInTest {
 		assertTrue(bodies.get(0).startsWith("act=secureme&"));
 		assertTrue(login.contains("&secure="), login);
 		assertFalse(login.contains("act=login") || login.contains(SEEDED_MOBILE), login);
+
+		List<String> sent = new ArrayList<String>();
+		DefaultSpikeWebTransport noKey = new DefaultSpikeWebTransport(standIn.url()) {
+			@Override
+			public String readWebActivity(String url, String data) throws Exception {
+				if (data.startsWith("act=secureme&")) {
+					throw new IOException("connection reset");
+				}
+				sent.add(data);
+				return super.readWebActivity(url, data);
+			}
+		};
+		SpikeService failed = new SpikeService(standIn.url(), noKey, noKey);
+		failed.setSecure(true);
+		assertFalse(failed.loginAccount("", SEEDED_MOBILE, SEEDED_PASSWORD).isSuccess());
+		assertTrue(sent.isEmpty(), sent.toString());
 	}
 }

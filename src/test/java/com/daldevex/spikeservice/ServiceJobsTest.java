@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daldevex.spikeservice.bean.SupportTickets;
+import com.daldevex.spikeservice.connect.DefaultSpikeWebTransport;
 import com.daldevex.spikeservice.connect.ParamUnit;
 import com.daldevex.spikeservice.connect.SpikeResponseMap;
 import com.daldevex.spikeservice.connect.WebTransport.TransportMode;
@@ -50,6 +51,11 @@ class ServiceJobsTest extends StandInTest {
 		Order order = service.invokeActivity("Order", new ParamUnit("wb", jsonId)).getBinaryDataObj(Order.class);
 		assertEquals("shoe", order.item);
 		assertEquals(2, order.count);
+		DefaultSpikeWebTransport unreachable = new DefaultSpikeWebTransport(standIn.url() + "/cloudget/none");
+		unreachable.setLogin(true);
+		unreachable.setTransportMode(TransportMode.BINARY);
+		assertEquals(404, unreachable.executeTransport(unreachable.newHeaderParamSet("Order")).getStatusCode());
+		assertEquals(TransportMode.TEXT, unreachable.getMode());
 
 		Map<String, String> bindings = service.getServerBindings().getStringMap("BINDINGS");
 		assertEquals(Map.of("Order", "2", "Note", "1"), bindings);
@@ -102,6 +108,7 @@ class ServiceJobsTest extends StandInTest {
 	void serviceInformationCalls() throws Exception {
 		SpikeService service = seeded();
 		assertEquals("smtp.mail.example", service.loadMailer().getMailerInfo().get("mail.smtp.host"));
+		assertEquals("smtp.mail.example", new SpikeResponseMap("SMH:{smtp.mail.example};").getMailerInfo().get("mail.smtp.host"));
 		SpikeResponseMap news = service.latestNewsUpdate();
 		assertTrue(news.getNextMessageLine().startsWith("Stand-in service started"));
 		assertTrue(news.getNextMessageLine().startsWith("Cloud files"));

@@ -69,8 +69,6 @@ public class DefaultSecureHTTPSWebTransport extends DefaultSpikeWebTransport {
 	public byte[] readBinaryActivity(String url, String data) throws Exception {
 		try (Response response = post(url, RequestBody.create(data, FORM))) {
 			return response.body().bytes();
-		} catch (Exception e) {
-			return null;
 		}
 	}
 

@@ -161,6 +161,10 @@ public class DefaultSpikeWebTransport implements WebTransport {
 		}
 
 		try {
+			// When the key exchange has failed, the request is not sent in plain text.
+			if (this.secure && sessionId == null) {
+				throw new IllegalStateException("Secure key exchange failed");
+			}
 			StringBuilder datatrans = convertToTranport(activities, sessionId);
 			switch (mode) {
 			case BINARY:
@@ -177,6 +181,8 @@ public class DefaultSpikeWebTransport implements WebTransport {
 
 		} catch (Exception exp) {
 			System.out.println("Unable to connect to server: " + exp.getMessage());
+			// A failed call ends binary mode, as a completed one does.
+			setTransportMode(TransportMode.TEXT);
 			responseMap = new HashMap<String, String>();
 			responseMap.put("STATUS", "FALSE");
 			responseMap.put("MSG", "Could Not Connect to the Server From This Machine... Check Your Internet "
@@ -274,7 +280,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			return dataFile;
 
 		} catch (Exception e) {
-			return null;
+			throw e;
 		}
 	}
 

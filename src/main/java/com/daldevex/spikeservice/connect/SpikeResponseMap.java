@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -160,6 +161,7 @@ public final class SpikeResponseMap implements Serializable{
             T dcpack = (T) gson.fromJson(sbZIpped.toString(), cl);
             return dcpack;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -254,7 +256,7 @@ public final class SpikeResponseMap implements Serializable{
             return null;
         }
         if (messageLines == null) {
-            String[] lines = message.split("\n|\r|\r\n|\n\r");
+            String[] lines = message.split("\r\n|\n\r|\n|\r");
             messageLines = new ArrayList<>(Arrays.asList(lines));
             if (messageLines.size() > 0) {
                 return messageLines.remove(0);
@@ -291,7 +293,9 @@ public final class SpikeResponseMap implements Serializable{
             return null;
         }
         try {
-            Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(value);
+            // The execution time TS comes as 2023/12/08 13.27.41, other dates as 2023/12/22 00:00.
+            String pattern = value.contains(".") ? "yyyy/MM/dd HH.mm.ss" : "yyyy/MM/dd HH:mm";
+            Date date = new SimpleDateFormat(pattern).parse(value);
             return date;
         } catch (Exception e) {
             return null;
@@ -490,7 +494,8 @@ public final class SpikeResponseMap implements Serializable{
             String listExpression = listMap.get(keyElement);
             Map listOfLongMap = SpikeServiceResponseParser.stringToHashTable(listExpression.replaceAll("\\}", "").replaceAll("\\{", ""));
             List<String> keys = new ArrayList<>(listOfLongMap.keySet());
-            Collections.sort(keys);
+            // Shorter index keys first, so "10" comes after "2".
+            keys.sort(Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder()));
             List<String> results = new ArrayList<>();
             for (String string : keys) {
                 String val = listOfLongMap.get(string).toString();
@@ -545,11 +550,22 @@ public final class SpikeResponseMap implements Serializable{
         String fromaddress = responseMap.get("FA");
         String smtpauth = responseMap.get("MSA");
 
-        mailer.put("mail.smtp.host", mailhost);
-        mailer.put("username", username);
-        mailer.put("password", password);
-        mailer.put("from.address", fromaddress);
-        mailer.put("mail.smtp.auth", smtpauth);
+        // Properties holds no null values, so a setting the response lacks is left out.
+        if (mailhost != null) {
+            mailer.put("mail.smtp.host", mailhost);
+        }
+        if (username != null) {
+            mailer.put("username", username);
+        }
+        if (password != null) {
+            mailer.put("password", password);
+        }
+        if (fromaddress != null) {
+            mailer.put("from.address", fromaddress);
+        }
+        if (smtpauth != null) {
+            mailer.put("mail.smtp.auth", smtpauth);
+        }
 
         return mailer;
     }

@@ -32,7 +32,8 @@ public class SpikeServiceConstants {
     public static final String DEVELOPER_ID = "bx";
 
     /**
-     * The c group starts here at ca; the b group stops at bx, so by and bz are not yet assigned.
+     * The c group starts here at ca; the b group stops at bx (and ACTIVATION_CODE's by below), so
+     * bz is not yet assigned.
      */
     public static final String SUPPORT_TITLE = "ca";
     public static final String SUPPORT_BODY = "cb";
@@ -170,7 +171,7 @@ public class SpikeServiceConstants {
 
     public static final String EXCHANGE_ID = "be";
 
-    public static final String ACTIVATION_CODE = "bf";
+    public static final String ACTIVATION_CODE = "by";
 
     // support ticket statuses
 
