@@ -53,9 +53,12 @@ public class Global
 	 */
 	public static String getLogErrorContent()
 	{
-		String c = new String(BYTE_OUT.toByteArray());
-		BYTE_OUT.reset();
-		return c;
+		// Read and reset as one step, so a trace written in between is not lost.
+		synchronized (BYTE_OUT) {
+			String c = new String(BYTE_OUT.toByteArray());
+			BYTE_OUT.reset();
+			return c;
+		}
 	}
 	
 	public static Logger logStatic(Class caller, Exception e)

@@ -1333,7 +1333,7 @@ public class SpikeService {
 					message, numbers, subject, 0, castId);
 		} else {
 			return sendMessageNow(username, password, userAccountId, message,
-					numbers, subject, 0);
+					numbers, subject, 0, castId);
 		}
 	}
 
@@ -1457,6 +1457,10 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap sendPicture(File pictureFile, String mobileNumbers) {
 		SpikeResponseMap storeResp = storeFileInCloud(pictureFile);
+		// Without a stored picture there is nothing to show, so no message is sent.
+		if (!storeResp.isSuccess()) {
+			return storeResp;
+		}
 		String fileId = storeResp.getFileCloudId();
 
 		StringBuilder buf = new StringBuilder();
@@ -1471,14 +1475,15 @@ public class SpikeService {
 			// elsewhere.
 			File htmlTemp = new File(
 					SpikeRandomNoHelper.generateRandomAlphabet62Key(5) + ".html");
-			FileOutputStream outHtml = new FileOutputStream(htmlTemp);
-			outHtml.write(buf.toString().getBytes());
-			outHtml.close();
+			try (FileOutputStream outHtml = new FileOutputStream(htmlTemp)) {
+				outHtml.write(buf.toString().getBytes());
+			}
 
 			CloudTransferOperation plug = new CloudTransferOperation(
 					getCloudServerUrl(), htmlTemp, "", userAccountId, password,
 					transport);
 			String htmlReference = plug.doTransfer(null, true);
+			htmlTemp.delete();
 			// A null reference means the page upload failed, and nothing is sent in that case.
 			if (htmlReference != null) {
 				String tinyurl = "https://messaging.example/m/"
@@ -1569,7 +1574,7 @@ public class SpikeService {
 	/**
 	 * Fetches form results from the web service, polling every 5 seconds while
 	 * the request succeeds until at least the expected number of results is
-	 * returned.
+	 * returned or the waiting thread is interrupted.
 	 *
 	 * @param formID
 	 * @param blockAndWait
@@ -1602,9 +1607,11 @@ public class SpikeService {
 				}
 			}
 			try {
-				// An interrupt only cuts this wait short; the loop keeps polling.
 				Thread.sleep(5000);
 			} catch (InterruptedException interruptedException) {
+				// An interrupt ends the wait: the caller gets the results so far.
+				Thread.currentThread().interrupt();
+				return res;
 			}
 			res = transport.executeTransport(activities);
 		}

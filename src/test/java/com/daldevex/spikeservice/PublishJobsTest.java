@@ -4,6 +4,7 @@ import static com.daldevex.spikeservice.CloudJobsTest.fetch;
 import static com.daldevex.spikeservice.CloudJobsTest.stored;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -76,6 +77,9 @@ class PublishJobsTest extends StandInTest {
 			String img = link(page, "<img src=\"([^\"]+)\"");
 			assertTrue(img.startsWith(cloud.url() + "/cloudget/"), img);
 			assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(img));
+
+			assertFalse(service.sendPicture(new File(dir, "missing.png"), "08600000009").isSuccess());
+			assertFalse(sent("to 08600000009"));
 		} finally {
 			cloud.stop();
 		}
@@ -93,7 +97,8 @@ class PublishJobsTest extends StandInTest {
 		content.setContentPicture(picture("main.png", 0x00ff00));
 		File listed = picture("listed.png", 0x0000ff);
 		List<MobileWebPictureElement> pictures = List.of(new MobileWebPictureElement(listed.getPath(), "Listed Picture"),
-				new MobileWebPictureElement(picture("second.png", 0xffff00).getPath(), "Second Picture"));
+				new MobileWebPictureElement(picture("second.png", 0xffff00).getPath(), "Second Picture"),
+				new MobileWebPictureElement(Files.write(new File(dir, "notes.png").toPath(), "no picture".getBytes()).toString(), "Notes"));
 		content.addPictureElements(pictures);
 		content.addSingleListElements("Transactions Today");
 		content.addTableElements(new MobileTableHeaderElement("1:No;2:Item;"),
@@ -151,5 +156,12 @@ class PublishJobsTest extends StandInTest {
 		SpikeResponseMap results = assertTimeoutPreemptively(Duration.ofSeconds(20),
 				() -> service.getResultsForForm(form.getFormIdentifier(), true, 2));
 		assertEquals(List.of("{a=Alex}", "{a=Sam}"), results.getDynamicFormResults());
+
+		Thread waiting = new Thread(() -> service.getResultsForForm(form.getFormIdentifier(), true, 3));
+		waiting.start();
+		Thread.sleep(500);
+		waiting.interrupt();
+		waiting.join(3000);
+		assertFalse(waiting.isAlive());
 	}
 }

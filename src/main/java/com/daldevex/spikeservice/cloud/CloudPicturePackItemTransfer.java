@@ -130,8 +130,11 @@ public class CloudPicturePackItemTransfer implements Serializable, CloudTransfer
 		return;
 	    }
 	    BufferedImage imgRaw = ImageIO.read(localPictureFile);
-	    width = imgRaw.getWidth();
-	    height = imgRaw.getHeight();
+	    // A file the reader can't decode leaves width and height at 0.
+	    if (imgRaw != null) {
+		width = imgRaw.getWidth();
+		height = imgRaw.getHeight();
+	    }
 	    filesize = localPictureFile.length();
 	} catch (IOException e) {
 	    e.printStackTrace();
@@ -167,8 +170,10 @@ public class CloudPicturePackItemTransfer implements Serializable, CloudTransfer
     public File compressFile(File contentPictureFile) {
 	try {
 	    BufferedImage bi = ImageIO.read(contentPictureFile);
-	    width = bi.getWidth();
-	    height = bi.getHeight();
+	    if (bi != null) {
+		width = bi.getWidth();
+		height = bi.getHeight();
+	    }
 	    filesize = contentPictureFile.length();
 	    return contentPictureFile;
 	} catch (IOException ex) {

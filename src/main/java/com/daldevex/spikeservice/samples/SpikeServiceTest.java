@@ -57,8 +57,9 @@ public class SpikeServiceTest {
 
     public static void mainf(String[] args) {
         // The certificate text is fetched from the service before the client is built, because the
-        // constructor below takes it as its last argument.
-        String pubCertSSl = CommonFileUtils.readURLPath("http://sms-gateway.example:8080/service/sslcert");
+        // constructor below takes it as its last argument. It is fetched over HTTPS, checked
+        // against the JVM's trusted certificates, so no one on the way can hand in another.
+        String pubCertSSl = CommonFileUtils.readURLPath("https://sms-gateway.example:8443/service/sslcert");
         // The filtered number is only printed; none of the calls below use it.
         System.out.println(SpikeServiceUtils.filterGsmFromDump("08000000001"));
         // Account id and password go to the constructor here, so loginAccount below takes no
@@ -375,7 +376,7 @@ public class SpikeServiceTest {
 
         //get delivery report for 1 message
         SpikeResponseMap reportResp = spike.downloadMessageReport(messageStatusTrackingCode);
-        String statusReport = reportResp.get("08000000003");
+        String statusReport = reportResp.get("08000000001");
 
         System.out.println(statusReport);
 
