@@ -12,6 +12,7 @@ import com.daldevex.spikeservice.cloud.publish.MobileTableHeaderElement;
 import com.daldevex.spikeservice.cloud.publish.MobileTableRowElement;
 import com.daldevex.spikeservice.cloud.publish.MobileWebContent;
 import com.daldevex.spikeservice.cloud.publish.MobileWebPictureElement;
+import com.daldevex.spikeservice.cloud.publish.forms.HiddenElement;
 import com.daldevex.spikeservice.cloud.publish.forms.MobileForm;
 import com.daldevex.spikeservice.cloud.publish.forms.MobileFormElement;
 import com.daldevex.spikeservice.cloud.publish.forms.MobileFormType;
@@ -93,7 +94,8 @@ class PublishJobsTest extends StandInTest {
 		content.setContentDate(new java.util.Date());
 		content.setSmsAlertTitle("mReport");
 		content.setContentHeading("Today At Your Store");
-		content.setContentBody("<p>Sales went well today.</p>");
+		content.setContentBody("<p>Sales went well today.</p><div onclick=\"toggle()\" style=\"color:red\">"
+				+ "Styled&nbsp;<a href=\"javascript:history.back()\">Back</a></div>");
 		content.setContentPicture(picture("main.png", 0x00ff00));
 		File listed = picture("listed.png", 0x0000ff);
 		List<MobileWebPictureElement> pictures = List.of(new MobileWebPictureElement(listed.getPath(), "Listed Picture"),
@@ -121,7 +123,8 @@ class PublishJobsTest extends StandInTest {
 					stored(picture.getCloudStorageId()));
 		}
 		assertTrue(page.contains("Transactions Today</li>"));
-		assertTrue(page.contains("<td>Men,Shoes</td>"));
+		assertTrue(page.contains("<div style=\"color:red\">Styled&nbsp;<a href=\"history.back()\">Back</a></div>"), page);
+		assertTrue(page.contains("<thead><tr><th>No</th><th>Item</th></tr></thead><tbody><tr><td>1</td><td>Men,Shoes</td></tr></tbody>"));
 		assertTrue(page.contains("act=dform&df=" + form.getFormIdentifier()));
 
 		assertTrue(service.syncPublication(content, resp.get("URL"), resp.getContentCloudId()).isSuccess());
@@ -136,7 +139,12 @@ class PublishJobsTest extends StandInTest {
 		SpikeService service = newAccount();
 		MobileWebContent content = new MobileWebContent();
 		MobileForm form = form(service.getUserAccountId());
+		form.addElement(new HiddenElement("src", "sms"));
 		content.addFormElement(form);
+		String html = form.asHTMLExpression('a');
+		assertTrue(html.contains("type=\"hidden\" value=\"sms\""));
+		assertEquals(2, html.split("<form ").length);
+		assertEquals(2, html.split("</form>").length);
 		assertEquals(form.getFormIdentifier(),
 				service.publishFormContent(content, form.getFormIdentifier(), "08600000004").getDFormId());
 

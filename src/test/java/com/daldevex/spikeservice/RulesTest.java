@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daldevex.spikeservice.bean.BroadcastBean;
+import com.daldevex.spikeservice.cloud.publish.MadexSeq;
+import com.daldevex.spikeservice.cloud.publish.MobileXMLNode;
 import com.daldevex.spikeservice.connect.ParamUnit;
 import com.daldevex.spikeservice.connect.SpikeResponseMap;
 import com.daldevex.spikeservice.connect.SpikeServiceConstants;
@@ -13,6 +15,7 @@ import com.daldevex.spikeservice.utils.SpikeBinaryObjectUtils;
 import com.daldevex.spikeservice.utils.SpikeServiceResponseParser;
 import com.daldevex.spikeservice.utils.SpikeServiceUtils;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +29,11 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /** The rules under the jobs: answer parsing, number lists, madex text, hex and parameters. */
 class RulesTest {
@@ -120,6 +126,24 @@ class RulesTest {
 		map.put("ok", true);
 		assertEquals("tags:{1:{a};2:{b};};ok:{true};", MadexEncoder.encodeObjectToMadex(map));
 		assertEquals("text", MadexEncoder.encodeObjectToMadex("text"));
+	}
+
+	@Test
+	void madexSeqInReverseFillsTheSpanBelowItsItems() {
+		assertEquals("6:{x};5:{&nbsp;};4:{&nbsp;};3:{&nbsp;};2:{&nbsp;};1:{&nbsp;};", new MadexSeq(6, true).add("x").toString());
+	}
+
+	@Test
+	void xmlNodesRenderOnceWithEscapedValuesUnderOneDeclaration() throws Exception {
+		MobileXMLNode root = new MobileXMLNode("data");
+		root.addNode(new MobileXMLNode("entry", "Salt & Pepper <2>"));
+		root.addNodes(List.of(new MobileXMLNode("entry", "Bread")));
+		String xml = root.xmlOut();
+		assertEquals(xml, root.toString());
+		NodeList entries = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("entry");
+		assertEquals(2, entries.getLength());
+		assertEquals("Salt & Pepper <2>", entries.item(0).getTextContent().trim());
 	}
 
 	@Test

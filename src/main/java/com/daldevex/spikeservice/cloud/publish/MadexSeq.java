@@ -76,11 +76,15 @@ public class MadexSeq implements Serializable {
         return this;
     }
     
+    /**
+     * Adds the entries still below the last number, appended with falling numbers as add does in
+     * reverse mode. With span 6 after one add, sequence is 5, so entries 5 down to 1 are padded.
+     */
     public MadexSeq padLeft() {
-        int rem = this.spanLenght - this.sequence;
+        int rem = this.sequence;
         for (int i = rem; i > 0; i--) {
             System.out.println(i);
-            this.addBefore("&nbsp;");
+            this.add("&nbsp;");
         }
         return this;
     }

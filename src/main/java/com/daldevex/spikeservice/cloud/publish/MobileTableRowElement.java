@@ -4,6 +4,7 @@ import com.daldevex.spikeservice.utils.SpikeServiceResponseParser;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -57,22 +58,24 @@ public class MobileTableRowElement implements Serializable {
     }
 
     /**
-     * Appends to the same builder, so each call adds the cells and the closing </tr> again. With
-     * an empty expression and no added elements the result is just "<tr></tr>".
+     * Renders from a copy of the builder, so each call gives the same row and addElement still
+     * works afterwards. A non-empty expression puts the row in a thead or tbody section. With an
+     * empty expression and no added elements the result is just "<tr></tr>".
      */
     public String asHTMLExpression() {
         Map madexExp = SpikeServiceResponseParser.stringToHashTable(this.madexRowExpr);
+        StringBuilder row = new StringBuilder(this.builder);
         if (!madexExp.isEmpty()) {
             List<String> keys = new LinkedList<String>(madexExp.keySet());
             Collections.reverse(keys);
-            // Keys sort as strings, so "10" comes before "2". This sort decides the final cell
-            // order.
-            Collections.sort(keys);
+            // Shorter keys sort first, so column "10" comes after column "2". This sort decides
+            // the final cell order.
+            keys.sort(Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder()));
             
             if (this.isHeading()) {
-                this.builder.append("<thead>");           
+                row.insert(0, "<thead>");           
             } else {
-                this.builder.append("<tbody>");        
+                row.insert(0, "<tbody>");        
             }
             
             for (String string : keys) {
@@ -80,20 +83,21 @@ public class MobileTableRowElement implements Serializable {
                 // ClassCastException.
                 String value = (String) madexExp.get(string);
                 if (this.isHeading()) {
-                    this.builder.append("<th>").append(value).append("</th>");                    
+                    row.append("<th>").append(value).append("</th>");                    
                 } else {
-                    this.builder.append("<td>").append(value).append("</td>");                    
+                    row.append("<td>").append(value).append("</td>");                    
                 }
             }
-            
+        }
+        row.append("</tr>");
+        if (!madexExp.isEmpty()) {
             if (this.isHeading()) {
-                this.builder.append("</thead>");
+                row.append("</thead>");
             } else {
-                this.builder.append("</tbody>");
+                row.append("</tbody>");
             }          
         }
-        this.builder.append("</tr>");
-        return this.builder.toString();
+        return row.toString();
     }
 
     public static void main(String[] args) {

@@ -203,16 +203,18 @@ public class MobileWebContent implements Serializable {
 	}
 
 	public String commit(){
+		// Built on a copy, so each page built gets the listed pictures once.
+		StringBuilder committed = new StringBuilder(listedItemsBuffer);
 		if(!listedPictureContent.isEmpty()){
-			listedItemsBuffer.append("<ul style=\"list-style-type: none;margin: 0px; padding: 0px;\">");
+			committed.append("<ul style=\"list-style-type: none;margin: 0px; padding: 0px;\">");
 			for(MobileWebPictureElement pictureElement : listedPictureContent){
-				listedItemsBuffer.append("<li style=\"padding-top:3px;padding-bottom:3px;border-bottom:solid 1px #999;float:left;\">");
-				listedItemsBuffer.append(pictureElement.getStringForThumbnails()).append(pictureElement.getLargeCaption());
-				listedItemsBuffer.append("</li>");
+				committed.append("<li style=\"padding-top:3px;padding-bottom:3px;border-bottom:solid 1px #999;float:left;\">");
+				committed.append(pictureElement.getStringForThumbnails()).append(pictureElement.getLargeCaption());
+				committed.append("</li>");
 			}
-			listedItemsBuffer.append("</ul>");
+			committed.append("</ul>");
 		}
-		return listedItemsBuffer.toString();
+		return committed.toString();
 	}
 
 	public String getContentHeading() {
@@ -311,12 +313,19 @@ public class MobileWebContent implements Serializable {
 			if(it.equalsIgnoreCase("<")){
 				tagOpen = true;
 				appendContent = false;
-			} else if(it.equalsIgnoreCase(">")) {
+			} else if(tagOpen && it.equalsIgnoreCase(">")) {
 				tagOpen = false;
 				String tagsDump = tag.toString();
-				if(!tagsDump.contains(tagToReplace)){
+				// The tag's own name decides, so <p style="..."> stays when style tags are purged.
+				String tagName = tagsDump.startsWith("!--") ? "!--" : tagsDump.replaceFirst("^/", "").split("[\\s/]", 2)[0];
+				if(!tagName.equalsIgnoreCase(tagToReplace)){
 					appendContent = true;
-					buf.append("<").append(tag).append(">");
+					// A kept tag loses its event handler attributes and script links.
+					buf.append("<").append(tagsDump.replaceAll("(?i)\\s+on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"']+)", "")
+							.replaceAll("(?i)javascript:", "")).append(">");
+				} else {
+					// Text after a purged closing tag or comment is kept again.
+					appendContent = tagsDump.startsWith("/") || tagName.equals("!--");
 				}
 				tag = new StringBuilder();
 			} else {
@@ -372,11 +381,13 @@ public class MobileWebContent implements Serializable {
 		try {
 			File tempFile = File.createTempFile(SpikeRandomNoHelper.generateRandomAlphabet62Key(5), "." + pictureType.replace(".", ""));
 			contentPictureFile = tempFile.getAbsolutePath();
-			FileOutputStream out = new FileOutputStream(contentPictureFile);
-			out.write(contentPicture);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(contentPictureFile)) {
+				out.write(contentPicture);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No picture rather than a missing or partial one.
+			contentPictureFile = "";
 		}
 
 	}
@@ -452,7 +463,7 @@ public class MobileWebContent implements Serializable {
 		contentBodyBuffer.append("<br/>");
 		contentBodyBuffer.append("</span>");
 		contentBodyBuffer.append("<span style=\"font-size: 100%;\">");
-		contentBodyBuffer.append(SpikeServiceUtils.formatDate(contentDate, "EEEE, MMM d, yyyy MM dd 'at' HH:mm a"));
+		contentBodyBuffer.append(SpikeServiceUtils.formatDate(contentDate, "EEEE, MMM d, yyyy 'at' hh:mm a"));
 		contentBodyBuffer.append("</span>");
 		contentBodyBuffer.append("</div>");
 		contentBodyBuffer.append("</td>");
@@ -477,6 +488,8 @@ public class MobileWebContent implements Serializable {
 
 		contentBodyBuffer.append("<tr>");
 		contentBodyBuffer.append("<td>");
+		// Each page built starts the inner content afresh.
+		innerContentBodyBuffer.setLength(0);
 		innerContentBodyBuffer.append("<p style=\"padding:3px;border-bottom:solid 1px #ccc;\">");
 		String purgedContent = purgeContent("object", contentBody);
 		purgedContent = purgeContent("script", purgedContent);
@@ -485,7 +498,7 @@ public class MobileWebContent implements Serializable {
 		purgedContent = purgeContent("html", purgedContent);
 		purgedContent = purgeContent("iframe", purgedContent);
 		purgedContent = purgeContent("!--", purgedContent);
-		innerContentBodyBuffer.append(breakContent(purgedContent.replaceAll("&", "&amp;").replaceAll("\u2019", "&apos;").replaceAll("\u2013", "&#8211;")));
+		innerContentBodyBuffer.append(breakContent(purgedContent.replaceAll("&(?!#?\\w+;)", "&amp;").replaceAll("\u2019", "&apos;").replaceAll("\u2013", "&#8211;")));
 
 		innerContentBodyBuffer.append("</p>");
 		
@@ -536,9 +549,16 @@ public class MobileWebContent implements Serializable {
 			}
 
 		} else {
-			publisherName = "";
-			publisherEmail = "";
-		    publisherMobile = "";
+			// Without a publisher, only the details that were not set are left empty.
+			if(publisherName == null){
+				publisherName = "";
+			}
+			if(publisherEmail == null){
+				publisherEmail = "";
+			}
+			if(publisherMobile == null){
+				publisherMobile = "";
+			}
 		}
 		if(includeFooter){
 			contentBodyBuffer.append("<div style=\"font-size:85%;padding-left:4px;padding-top:4px;\">");
@@ -548,7 +568,7 @@ public class MobileWebContent implements Serializable {
 			contentBodyBuffer.append("</strong>");
 			contentBodyBuffer.append(" on ");
 			contentBodyBuffer.append("<span>");
-			contentBodyBuffer.append(SpikeServiceUtils.formatDate(contentDate, "EEEE, MMM d, yyyy MM dd 'at' HH:mm a"));
+			contentBodyBuffer.append(SpikeServiceUtils.formatDate(contentDate, "EEEE, MMM d, yyyy 'at' hh:mm a"));
 			contentBodyBuffer.append("</span>");
 			contentBodyBuffer.append("<br/>");
 			contentBodyBuffer.append("You Can Respond By Sending SMS/Calling to ");
@@ -592,7 +612,7 @@ public class MobileWebContent implements Serializable {
 	}
 
 	private String breakContent(String selected){
-		String[] items = selected.split("\n|\r|\r\n");
+		String[] items = selected.split("\r\n|\n|\r");
 		StringBuilder buf = new StringBuilder();
 		boolean foundTagearlier = false;
 		for(String line : items){
@@ -725,7 +745,7 @@ public class MobileWebContent implements Serializable {
 
 
 	public boolean isPictureSizeOk(){
-		return new File(contentPictureFile).length() <= 262144;
+		return contentPictureFile == null || new File(contentPictureFile).length() <= 262144;
 	}
 
 	public static BufferedImage compressImage(BufferedImage bufferedImage,
@@ -770,8 +790,9 @@ public class MobileWebContent implements Serializable {
 		// Resize preserving aspect ratio
 		boolean preserveAlpha = true;
 
-		int imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB
-				: BufferedImage.TYPE_INT_ARGB;
+		// A picture with transparency keeps it; one without (a jpg) stays RGB, which every writer takes.
+		int imageType = preserveAlpha && originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB
+				: BufferedImage.TYPE_INT_RGB;
 		BufferedImage scaledBI = new BufferedImage(scaledWidth, scaledHeight,
 				imageType);
 		Graphics2D g = scaledBI.createGraphics();
@@ -821,8 +842,9 @@ public class MobileWebContent implements Serializable {
 		// Resize preserving aspect ratio
 		boolean preserveAlpha = true;
 
-		int imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB
-				: BufferedImage.TYPE_INT_ARGB;
+		// A picture with transparency keeps it; one without (a jpg) stays RGB, which every writer takes.
+		int imageType = preserveAlpha && originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB
+				: BufferedImage.TYPE_INT_RGB;
 		BufferedImage scaledBI = new BufferedImage(scaledWidth, scaledHeight,
 				imageType);
 		Graphics2D g = scaledBI.createGraphics();

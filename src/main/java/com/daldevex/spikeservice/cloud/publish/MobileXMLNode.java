@@ -21,8 +21,7 @@ public class MobileXMLNode implements Serializable {
     private Map<String, Object> attributesMap = new HashMap<String, Object>();
     private String tagValue;
     /**
-     * Kept across calls and never cleared. Each xmlOut or toString appends the whole rendering
-     * again and returns the accumulated text.
+     * Holds the last rendering. Each xmlOut or toString starts it afresh.
      */
     public StringBuilder buffer = new StringBuilder();
 
@@ -30,16 +29,20 @@ public class MobileXMLNode implements Serializable {
     }
 
     /**
-     * Does not set the child's parent, so a node added here still counts as a root and renders its
-     * own XML declaration inside this one. Only newChild links the parent.
+     * Links the child to this node, as newChild does, so it renders without an XML declaration of
+     * its own.
      */
     public MobileXMLNode addNode(MobileXMLNode node) {
         this.children.add(node);
+        node.setParent(this);
         return this;
     }
 
     public MobileXMLNode addNodes(List<MobileXMLNode> nodes) {
         this.children.addAll(nodes);
+        for (MobileXMLNode node : nodes) {
+            node.setParent(this);
+        }
         return this;
     }
 
@@ -88,7 +91,7 @@ public class MobileXMLNode implements Serializable {
     }
 
     /**
-     * The value is written into the output without escaping.
+     * The value is escaped when it is written out.
      */
     public final MobileXMLNode setValue(String tagValue) {
         this.tagValue = tagValue;
@@ -186,7 +189,7 @@ public class MobileXMLNode implements Serializable {
 
     /**
      * Escapes the same five characters as the HTML version, but the apostrophe becomes &apos;. A
-     * null value becomes "null".
+     * null value becomes "null". Used for attribute values and node values alike.
      */
     private static String escapeAttribute(Object value) {
         String text = String.valueOf(value);
@@ -210,6 +213,7 @@ public class MobileXMLNode implements Serializable {
      * because the checks below unbox it.
      */
     public String xmlOut() {
+        this.buffer.setLength(0);
         if (this.isRoot()) {
             this.buffer.append("<?xml version=\"1.0\" ?>");
             this.buffer.append("\n\t");
@@ -238,7 +242,7 @@ public class MobileXMLNode implements Serializable {
         // Tag, value, each child and the close tag are separated by a newline and a tab.
         this.buffer.append("\n\t");
         if (this.tagValue != null) {
-            this.buffer.append(this.tagValue);
+            this.buffer.append(escapeAttribute(this.tagValue));
             this.buffer.append("\n\t");
         }
         for (MobileXMLNode xMLNode : this.children) {

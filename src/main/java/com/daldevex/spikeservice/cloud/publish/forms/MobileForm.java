@@ -151,7 +151,6 @@ public class MobileForm implements Serializable {
             case 'a':
                 // add form tags to the Start
                 String formLine = "<form id=\"" + escapeHtml(this.formIdentifier) + "\" action=\"https://formservice.example/service/?act=dform&df=" + escapeHtml(this.formIdentifier) + "&ab=" + escapeHtml(this.userAccountId) + "\" class=\"\" method=\"post\">";
-                buf.append(formLine);
                 //sidebox form tag
                 tags = "<div style=\"border: solid 1px #333;\" class=\"sideboxBottom\">"
                         + "<div class=\"side-window-headings\" onclick=\"toggle('contactsListCont');\"><b>"+escapeHtml(this.formTitle)+"</b></div> "
@@ -222,8 +221,7 @@ public class MobileForm implements Serializable {
             // The identifier is escaped for a single-quoted JavaScript string first and then for
             // HTML, because it sits inside an onclick attribute. For example, O'x becomes O\'x and
             // then O\&#39;x; the browser decodes the attribute back to O\'x before running it.
-            return " </table> <div class=\"menutab\"><a href=\"#\" onclick=\"document.getElementById('" + escapeHtml(escapeJsString(this.formIdentifier)) + "').submit();\"><strong>"+escapeHtml(this.submitButtonInfo)+"</strong></a></div></form>    </div></div></div></div>"
-                    + "</form>";
+            return " </table> <div class=\"menutab\"><a href=\"#\" onclick=\"document.getElementById('" + escapeHtml(escapeJsString(this.formIdentifier)) + "').submit();\"><strong>"+escapeHtml(this.submitButtonInfo)+"</strong></a></div></form>    </div></div></div></div>";
         } else if (state == 'b') {
             mess = escapeHtml(this.successMessage);
           return "<div style=\"border: solid 1px #ccc;padding-left: 5px;float:left;\">Feedback: "+mess+"</div>";

@@ -190,7 +190,7 @@ public class MobileFormElement implements Serializable {
                 formLine = "<input id=\"" + key + "\" name=\"" + key + "\" class=\"\" type=\"text\" value=\"" + escapeHtml(this.elementValue) + "\"/>";
                 break;
             case HIDDEN:
-                formLine = "<input id=\"" + key + "\" name=\"" + key + "\" class=\"\" type=\"hidden\"/>";
+                formLine = "<input id=\"" + key + "\" name=\"" + key + "\" class=\"\" type=\"hidden\" value=\"" + escapeHtml(this.elementValue) + "\"/>";
                 break;
             case BOOLEAN:
                 formLine = "<input id=\"" + key + "\" name=\"" + key + "\" class=\"\" value=\"TRUE\" type=\"checkbox\"/>";
@@ -212,7 +212,7 @@ public class MobileFormElement implements Serializable {
                 formLine = formLine.concat("</select>");
                 break;
             case TEXTAREA:
-                formLine = "<textarea row=\"3\" cols=\"15\" id=\"" + key + "\" name=\"" + key + "\" class=\"\"></textarea>";
+                formLine = "<textarea rows=\"3\" cols=\"15\" id=\"" + key + "\" name=\"" + key + "\" class=\"\"></textarea>";
                 break;
 
             // Every current constant has its own case, so this only applies to constants added
