@@ -45,9 +45,9 @@ public class DefaultSpikeWebTransport implements WebTransport {
 
 	private boolean secure;
 
-	private boolean isloggedIn;
+	private boolean loggedIn;
 
-	private byte[] encryptedBKey;
+	private byte[] encryptedBlowfishKey;
 
 	private TransportMode mode = TransportMode.TEXT;
 
@@ -60,8 +60,8 @@ public class DefaultSpikeWebTransport implements WebTransport {
 		this.serviceUrl = serviceLine;
 	}
 
-	public final void setSecure(boolean secureT) {
-		this.secure = secureT;
+	public final void setSecure(boolean secure) {
+		this.secure = secure;
 	}
 
 	public void initialize(Map<String, String> settings) {
@@ -84,7 +84,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 	}
 
 	public void setLogin(boolean login) {
-		this.isloggedIn = login;
+		this.loggedIn = login;
 	}
 
 	private String prepareSecure() {
@@ -97,17 +97,15 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			SpikeResponseMap resp = new SpikeResponseMap(response);
 			String pkey = resp.get("PKEY");
 			Cipher cipher = Cipher.getInstance("RSA");
-			PublicKey pppubK;
-
-			pppubK = RSAPublicKeyImpl.parse(new DerValue(SpikeBinaryObjectUtils.hexaBinData(pkey)));
-			cipher.init(Cipher.ENCRYPT_MODE, pppubK);
+			PublicKey publicKey = RSAPublicKeyImpl.parse(new DerValue(SpikeBinaryObjectUtils.hexaBinData(pkey)));
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			String sessionId = resp.get("SESSION");
 			String blowfishKey = SpikeRandomNoHelper.generateRandomAlphabet62Key(16);
 			SecretKeySpec skeySpecBlowfish = new SecretKeySpec(blowfishKey.getBytes(), "Blowfish");
 
 			blowFishCipher = Cipher.getInstance("Blowfish");
 			blowFishCipher.init(Cipher.ENCRYPT_MODE, skeySpecBlowfish);
-			encryptedBKey = cipher.doFinal(blowfishKey.getBytes());
+			encryptedBlowfishKey = cipher.doFinal(blowfishKey.getBytes());
 			return sessionId;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -144,7 +142,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 
 		// Only login activities may go through before the user is logged in. An empty list carries
 		// no activity (the reachability check) and always goes through.
-		if (!isloggedIn && !activities.isEmpty()) {
+		if (!loggedIn && !activities.isEmpty()) {
 			if (this.headerId.equalsIgnoreCase("shlogin") || this.headerId.equalsIgnoreCase("login")) {
 
 			} else {
@@ -168,9 +166,9 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			StringBuilder datatrans = convertToTranport(activities, sessionId);
 			switch (mode) {
 			case BINARY:
-				byte[] bydt = readBinaryActivity(this.serviceUrl + targetPath, datatrans.toString());
+				byte[] binaryResponse = readBinaryActivity(this.serviceUrl + targetPath, datatrans.toString());
 				setTransportMode(TransportMode.TEXT);
-				return new SpikeResponseMap(bydt);
+				return new SpikeResponseMap(binaryResponse);
 			case TEXT:
 				String response = readWebActivity(this.serviceUrl + targetPath, datatrans.toString());
 				return new SpikeResponseMap(response);
@@ -219,7 +217,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 		return serviceUrl;
 	}
 
-	public String postBinaryData(String appUrl, byte[] soundBytes, SpikeBinaryTransportStatusTracker tracker)
+	public String postBinaryData(String appUrl, byte[] data, SpikeBinaryTransportStatusTracker tracker)
 	        throws Exception {
 
 		URL url = new URL(appUrl);
@@ -227,9 +225,9 @@ public class DefaultSpikeWebTransport implements WebTransport {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
-		InputStream input = new ByteArrayInputStream(soundBytes);
+		InputStream input = new ByteArrayInputStream(data);
 		OutputStream outData = conn.getOutputStream();
-		long totalLenght = soundBytes.length;
+		long totalLength = data.length;
 		long totalLengthSent = 0;
 		int bufRead = 0;
 		byte[] wbuffer = new byte[4096];
@@ -238,7 +236,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			outData.write(wbuffer, 0, bufRead);
 			totalLengthSent += bufRead;
 			if (tracker != null) {
-				tracker.onTransportStatus(totalLenght, totalLengthSent);
+				tracker.onTransportStatus(totalLength, totalLengthSent);
 			}
 		}
 
@@ -252,36 +250,26 @@ public class DefaultSpikeWebTransport implements WebTransport {
 
 	public byte[] readBinaryActivity(String appUrl, String data) throws Exception {
 
-		InputStream dstream = null;
-		ByteArrayOutputStream outBuffer = null;
-		try {
+		URL url = new URL(appUrl);
+		URLConnection conn = url.openConnection();
+		conn.setDoOutput(true);
+		conn.setDoInput(true);
+		// Send Request
+		OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+		wr.write(data);
+		wr.flush();
 
-			URL url = new URL(appUrl);
-			URLConnection conn = url.openConnection();
-			conn.setDoOutput(true);
-			conn.setDoInput(true);
-			// Send Request
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-			wr.write(data);
-			wr.flush();
+		// Get the response
+		// Downloading data from the server
+		InputStream dstream = conn.getInputStream();
 
-			// Get the response
-			// Downloading data from the server
-			dstream = conn.getInputStream();
-
-			outBuffer = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int readByte = 0;
-			while ((readByte = dstream.read(buf)) != -1) {
-				outBuffer.write(buf, 0, readByte);
-			}
-			byte[] dataFile = outBuffer.toByteArray();
-
-			return dataFile;
-
-		} catch (Exception e) {
-			throw e;
+		ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int readByte = 0;
+		while ((readByte = dstream.read(buf)) != -1) {
+			outBuffer.write(buf, 0, readByte);
 		}
+		return outBuffer.toByteArray();
 	}
 
 	public String readWebActivity(String appUrl, String data) throws Exception {
@@ -333,7 +321,7 @@ public class DefaultSpikeWebTransport implements WebTransport {
 			}
 		}
 		if (blowFishCipher != null && session != null) {
-			keyCipher = SpikeBinaryObjectUtils.binHexaData(encryptedBKey);
+			keyCipher = SpikeBinaryObjectUtils.binHexaData(encryptedBlowfishKey);
 			databuf.append("noise=").append(session);
 			databuf.append("&secure=").append(keyCipher);
 		} else {

@@ -149,17 +149,14 @@ public final class SpikeResponseMap implements Serializable{
     }
 
     public String getUnZippedBinaryData() throws Exception {
-        byte[] dataFile = getBinaryData();
-        StringBuilder sbZIpped = ZipTech.unzipDataBytesToString(dataFile);
-        return sbZIpped.toString();
+        return ZipTech.unzipDataBytesToString(getBinaryData()).toString();
     }
 
     public <T> T getBinaryDataObj(Class<T> cl) {
         try {
-            StringBuilder sbZIpped = ZipTech.unzipDataBytesToString(getBinaryData());
+            StringBuilder unzipped = ZipTech.unzipDataBytesToString(getBinaryData());
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
-            T dcpack = (T) gson.fromJson(sbZIpped.toString(), cl);
-            return dcpack;
+            return gson.fromJson(unzipped.toString(), cl);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -168,8 +165,7 @@ public final class SpikeResponseMap implements Serializable{
 
     public String getUnzipBinaryDataToString() {
         try {
-            StringBuilder sbZIpped = ZipTech.unzipDataBytesToString(getBinaryData());
-            return sbZIpped.toString();
+            return ZipTech.unzipDataBytesToString(getBinaryData()).toString();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -184,8 +180,7 @@ public final class SpikeResponseMap implements Serializable{
      * Retrieve the contents of a received encoded Object within a response object
      */
     public String getObjectMessageStr() {
-        String objStr = responseMap.get("OBJ");
-        return objStr;
+        return responseMap.get("OBJ");
     }
 
     /**
@@ -282,9 +277,9 @@ public final class SpikeResponseMap implements Serializable{
     }
 
     public String get(String key) {
-        String dd = responseMap.get(key);
-        System.out.println("Getting >>>> " + dd);
-        return dd;
+        String value = responseMap.get(key);
+        System.out.println("Getting >>>> " + value);
+        return value;
     }
 
     public final Date getAsDate(String key) {
@@ -295,8 +290,7 @@ public final class SpikeResponseMap implements Serializable{
         try {
             // The execution time TS comes as 2023/12/08 13.27.41, other dates as 2023/12/22 00:00.
             String pattern = value.contains(".") ? "yyyy/MM/dd HH.mm.ss" : "yyyy/MM/dd HH:mm";
-            Date date = new SimpleDateFormat(pattern).parse(value);
-            return date;
+            return new SimpleDateFormat(pattern).parse(value);
         } catch (Exception e) {
             return null;
         }
@@ -328,21 +322,20 @@ public final class SpikeResponseMap implements Serializable{
      */
     public List<String> getStringList(String tag) {
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
-        List results = new ArrayList<>(listMap.values());
+        Map<String, String> listMap = SpikeServiceResponseParser.stringToHashTable(listString);
+        List<String> results = new ArrayList<>(listMap.values());
         Collections.reverse(results);
         return results;
     }
 
     public List<Long> getListOfLong(String tag) {
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
+        Map<String, String> listMap = SpikeServiceResponseParser.stringToHashTable(listString);
         List<String> results = new ArrayList<>(listMap.values());
         Collections.reverse(results);
         List<Long> longs = new ArrayList<>();
         for (String object : results) {
-            Long l = Long.parseLong(object);
-            longs.add(l);
+            longs.add(Long.parseLong(object));
         }
         return longs;
     }
@@ -353,7 +346,7 @@ public final class SpikeResponseMap implements Serializable{
 
     public List<String> getStringObjectList(String tag) {
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
+        Map<String, String> listMap = SpikeServiceResponseParser.stringToHashTable(listString);
         List<String> results = new ArrayList<>(listMap.values());
         Collections.reverse(results);
         List<String> objects = new ArrayList<>();
@@ -365,8 +358,7 @@ public final class SpikeResponseMap implements Serializable{
 
     public Map<String, String> getStringMap(String tag) {
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
-        return listMap;
+        return SpikeServiceResponseParser.stringToHashTable(listString);
     }
 
    /**
@@ -382,13 +374,12 @@ public final class SpikeResponseMap implements Serializable{
         for (String keyElement : keyElements) {
             String listExpression = listMap.get(keyElement);
             System.out.println("listExpression: " + listExpression);
-            Map listOfLongMap = SpikeServiceResponseParser.stringToHashTable(listExpression.replaceAll("\\}", "").replaceAll("\\{", ""));
+            Map<String, String> listOfLongMap = SpikeServiceResponseParser.stringToHashTable(listExpression.replaceAll("\\}", "").replaceAll("\\{", ""));
             List<String> results = new ArrayList<>(listOfLongMap.values());
             Collections.reverse(results);
             List<Long> longs = new ArrayList<>();
             for (String object : results) {
-                Long l = Long.parseLong(object);
-                longs.add(l);
+                longs.add(Long.parseLong(object));
             }
             items.put(keyElement, longs);
         }
@@ -402,12 +393,11 @@ public final class SpikeResponseMap implements Serializable{
      */
     public Map<String, ?> getObjectMap(String tag) {
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
-        Map objectMap = new HashMap<>();
+        Map<String, String> listMap = SpikeServiceResponseParser.stringToHashTable(listString);
+        Map<String, Object> objectMap = new HashMap<>();
         List<String> results = new ArrayList<>(listMap.keySet());
         for (String key : results) {
-            String objectStr = (String) listMap.get(key);
-            objectMap.put(key, SpikeBinaryObjectUtils.stringInObjectLoader(objectStr));
+            objectMap.put(key, SpikeBinaryObjectUtils.stringInObjectLoader(listMap.get(key)));
         }
         return objectMap;
     }
@@ -432,15 +422,12 @@ public final class SpikeResponseMap implements Serializable{
             return getStringList(tag).toArray(new String[0]);
         }
         String listString = responseMap.get(tag);
-        Map listMap = SpikeServiceResponseParser.stringToHashTable(listString);
-        int total = listMap.size();
-        String[] arr = new String[total];
+        Map<String, String> listMap = SpikeServiceResponseParser.stringToHashTable(listString);
+        String[] arr = new String[listMap.size()];
         List<String> results = new ArrayList<>(listMap.keySet());
         Collections.sort(results);
         for (String indexKey : results) {
-            String object = (String) listMap.get(indexKey);
-            Integer keyval = Integer.parseInt(indexKey);
-            arr[keyval] = object;
+            arr[Integer.parseInt(indexKey)] = listMap.get(indexKey);
         }
         return arr;
     }
@@ -474,10 +461,8 @@ public final class SpikeResponseMap implements Serializable{
         for (String key : keyslist) {
 
             List<Long> keyValueList = new ArrayList<>();
-            for (String loca : locationsRows) {
-                List<Long> locValues = mapOfStringAndListofLong.get(loca);
-                Long v = locValues.get(i); // one at a time
-                keyValueList.add(v);
+            for (String location : locationsRows) {
+                keyValueList.add(mapOfStringAndListofLong.get(location).get(i)); // one at a time
             }
             i++;
             destKeyListOfValueMap.put(key, keyValueList);
@@ -492,19 +477,17 @@ public final class SpikeResponseMap implements Serializable{
         Set<String> keyElements = listMap.keySet();
         for (String keyElement : keyElements) {
             String listExpression = listMap.get(keyElement);
-            Map listOfLongMap = SpikeServiceResponseParser.stringToHashTable(listExpression.replaceAll("\\}", "").replaceAll("\\{", ""));
+            Map<String, String> listOfLongMap = SpikeServiceResponseParser.stringToHashTable(listExpression.replaceAll("\\}", "").replaceAll("\\{", ""));
             List<String> keys = new ArrayList<>(listOfLongMap.keySet());
             // Shorter index keys first, so "10" comes after "2".
             keys.sort(Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder()));
             List<String> results = new ArrayList<>();
             for (String string : keys) {
-                String val = listOfLongMap.get(string).toString();
-                results.add(val);
+                results.add(listOfLongMap.get(string));
             }
             List<Long> longs = new ArrayList<>();
             for (String object : results) {
-                Long l = Long.parseLong(object);
-                longs.add(l);
+                longs.add(Long.parseLong(object));
             }
             items.put(keyElement, longs);
         }
@@ -572,7 +555,7 @@ public final class SpikeResponseMap implements Serializable{
 
     public UserAccountInfo getLocalUserAccount(){
          try {
-            UserAccountInfo uk = new UserAccountInfo();
+            UserAccountInfo account = new UserAccountInfo();
             String accountName = responseMap.get("NAME");
             String mobile = responseMap.get("MOBILE");
             String address = responseMap.get("ADDRESS");
@@ -588,20 +571,20 @@ public final class SpikeResponseMap implements Serializable{
             if (accountName == null ||  mobile == null || username == null || password == null || code == null) {
                 return null;
             }
-            uk.setUserRegistrationName(accountName);
-            uk.setUsername(username);
-            uk.setUserRegistrationEmail(email);
-            uk.setUserRegistrationAddress(address);
-            uk.setUserRegistrationMobile(mobile);
-            uk.setUserState(state);
-            uk.setUserCountry(country);
-            uk.setBusinessCardTags(tags);
-            uk.setUserAccountId(code);
-            uk.setPassword(password.toCharArray());
-            uk.setUserRegistrationDate(new Date());
-            uk.setUserAccountActive(Boolean.TRUE);
-            uk.setUserDataExchangeId(exch);
-            return uk;
+            account.setUserRegistrationName(accountName);
+            account.setUsername(username);
+            account.setUserRegistrationEmail(email);
+            account.setUserRegistrationAddress(address);
+            account.setUserRegistrationMobile(mobile);
+            account.setUserState(state);
+            account.setUserCountry(country);
+            account.setBusinessCardTags(tags);
+            account.setUserAccountId(code);
+            account.setPassword(password.toCharArray());
+            account.setUserRegistrationDate(new Date());
+            account.setUserAccountActive(Boolean.TRUE);
+            account.setUserDataExchangeId(exch);
+            return account;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -44,10 +44,10 @@ public interface WebTransport {
 	public String postBinaryData(String url, byte[] dataBuffer, SpikeBinaryTransportStatusTracker statusTracker)
 			throws Exception;
 
-	public String readWebActivity(String url, String protocol)
+	public String readWebActivity(String url, String data)
 			throws Exception;
 
-	public byte[] readBinaryActivity(String url, String protocol)
+	public byte[] readBinaryActivity(String url, String data)
 			throws Exception;
 
 	public String getServiceUrl();
