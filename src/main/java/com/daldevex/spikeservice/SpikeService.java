@@ -496,9 +496,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap checkAccountBalance(UserAccountInfo info) {
-		if (defaultInfo == null) {
-
-		}
 		List activities = transport.newHeaderParamSet("checkbalance");
 		activities.add(new ParamUnit("ab", info
 				.getUserAccountId()));
@@ -513,9 +510,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap checkAccountBalance(String accountId) {
-		if (defaultInfo == null) {
-
-		}
 		List activities = transport.newHeaderParamSet("checkbalance");
 		activities.add(new ParamUnit("ab", accountId));
 		activities.add(new ParamUnit("bg", "developer"));
@@ -533,9 +527,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap sendEmail(String liceneCode, String destination,
 			String body, String subject) {
-		if (defaultInfo == null) {
-		}
-
 		List activities = transport.newHeaderParamSet("sendemail");
 		activities.add(new ParamUnit("ab", liceneCode));
 		activities.add(new ParamUnit("db", body));
@@ -554,9 +545,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap sendEmail(String destination, String body,
 			String subject) {
-		if (defaultInfo == null) {
-		}
-
 		List activities = transport.newHeaderParamSet("sendemail");
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -574,8 +562,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap invokeObjectActivity(String methodId, Object object) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet(methodId);
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -595,8 +581,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap invokeJsonObjectActivity(String methodId, Object object) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet(methodId);
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -620,8 +604,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap deleteCloudObject(String cloudClassName, String webId) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("deleteObject");
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -643,8 +625,6 @@ public class SpikeService {
 		// Each value is Madex-encoded and sent under its own key, after the header keys. The order
 		// follows the key set of the map that MapsUtil.map returns.
 		Map<String, Object> parameters = MapsUtil.map(params);
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet(methodId);
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -668,8 +648,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap invokeActivity(String methodId,
 			ParamUnit paramUnit) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet(methodId);
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("af", password));
@@ -1804,8 +1782,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap storeFileInCloud(File document) {
-		if (defaultInfo == null) {
-		}
 		return storeFileInCloud(document, null);
 	}
 	
@@ -1817,8 +1793,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap storeFileInCloud(InputStream document, String name) {
-		if (defaultInfo == null) {
-		}
 		return storeFileInCloud(document, name, null);
 	}
 
@@ -1831,8 +1805,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap storeFileInCloud(File document,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -1867,8 +1839,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap storeFileInCloud(InputStream document, String name,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -1902,8 +1872,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap storeStreamInCloud(InputStream document, String streamFileName, String streamTracker,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -1939,8 +1907,6 @@ public class SpikeService {
 	public SpikeResponseMap storeFileInCloud(File document,
 			String documentAboutMessage, String accountId,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -1975,8 +1941,6 @@ public class SpikeService {
 	public SpikeResponseMap storeFileInCloud(File document,
 			String documentAboutMessage,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -2006,8 +1970,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap deleteFileInCloud(String fileId) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("fdelete");
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("cn", fileId));
@@ -2043,8 +2005,6 @@ public class SpikeService {
 	public SpikeResponseMap storeFileInCloud(File document, String ext,
 			String documentAboutMessage, Date creationDate,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -2084,8 +2044,6 @@ public class SpikeService {
 	public SpikeResponseMap sendFileAttachedEmail(File document,
 			String documentAboutMessage, String destinationEmail,
 			String subject, SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		return sendFileAttachedEmail(document, documentAboutMessage,
 				destinationEmail, subject, listener, false);
 	}
@@ -2109,9 +2067,6 @@ public class SpikeService {
 			String documentAboutMessage, String destinationEmail,
 			String subject, SpikeServiceInteractionListener listener,
 			boolean personalToAccOwner) {
-		if (defaultInfo == null) {
-		}
-
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -2160,8 +2115,6 @@ public class SpikeService {
 	public SpikeResponseMap sendFileAttachedSMS(File document,
 			String documentAboutMessage, String numbers, String subject,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		try {
 			FileTransferMonitor fileMonitor = new FileTransferMonitor(
 					listener);
@@ -2205,8 +2158,6 @@ public class SpikeService {
 	public SpikeResponseMap sendBasicBulkMessageNow(String message,
 			String numberDump, String subject,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		return sendBasicBulkMessageNow(message, numberDump, subject,
 				100, listener);
 	}
@@ -2231,9 +2182,6 @@ public class SpikeService {
 	public SpikeResponseMap sendBasicBulkMessageNow(String message,
 			String numberDump, String subject, int sizePerBatch,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
-
 		List mobilesList = SpikeServiceUtils.filterGsmFromDump(numberDump);
 		SpikeResponseMap resp = null;
 		// One transaction id covers every batch, so all batches of one send share the same code
@@ -2305,8 +2253,6 @@ public class SpikeService {
 	public SpikeResponseMap sendBasicBulkMessageNow(String message,
 			InputStream destimationNumberDataStream, String subject,
 			SpikeServiceInteractionListener listener) {
-		if (defaultInfo == null) {
-		}
 		int index = 0, totalLength = 0;
 		SpikeResponseMap resp = null;
 
@@ -2361,8 +2307,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap sendMadexMessageNow(String message, String numbers,
 			String subject) {
-		if (defaultInfo == null) {
-		}
 		// Sends with ttype 8, the same as sendApplicationPushSMS.
 		return sendMessageNow(username, password, userAccountId, message,
 				numbers, subject, 8);
@@ -2427,8 +2371,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap sendObjectMessageToAnotherUser(String friendDataExchangeID, Object javaobj) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("mexremote");
 		String objStr = SpikeBinaryObjectUtils.objectInStringLoader(javaobj);
@@ -2446,8 +2388,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap getNextSentObjectMessage() {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("getobjmessage");
 		activities.add(new ParamUnit("ab", userAccountId));
 		return completeProcess(activities);
@@ -2461,8 +2401,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap locateAnotherRegisteredUser(String teamAccountUserName, String teamRegistrationMobile) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("findteam");
 		activities.add(new ParamUnit("bl", password));
 		activities.add(new ParamUnit("ab", userAccountId));
@@ -2479,8 +2417,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap transferCreditToFriend(UserAccountInfo toAccount, Long volumeToTransfer) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("creditfriend");
 		activities.add(new ParamUnit("bl",
 				password));
@@ -2505,8 +2441,6 @@ public class SpikeService {
 	 */
 	public SpikeResponseMap transferCreditToUser(String licenseId,
 			String toAccountId, long volume) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("transfercredit");
 		activities.add(new ParamUnit("ab", licenseId));
@@ -2523,8 +2457,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap sendSupportTicket(SupportTickets tickets) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("supportticket");
 		activities
@@ -2551,8 +2483,6 @@ public class SpikeService {
 	 * @return support line data
 	 */
 	public SpikeResponseMap supportLine() {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("supportline");
 		// Needs loaded account info, as in transferCreditToFriend.
@@ -2571,8 +2501,6 @@ public class SpikeService {
 	 * @return ticket status
 	 */
 	public SpikeResponseMap requestSupportTicketStatus(String ticketId, Boolean close) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("supportstatus");
 		activities.add(new ParamUnit("ab", userAccountId));
 		activities.add(new ParamUnit("cd", ticketId));
@@ -2588,8 +2516,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap downloadMessageReport(String messageTransactionCode, Integer bulkBatchNo) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("breports");
 		// Needs loaded account info. The batch number is 1-based, as in sendBasicBulkMessageNow.
 		activities.add(new ParamUnit("ab",
@@ -2607,8 +2533,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap downloadMessageReport(String messageTransactionCode) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("breports");
 		activities.add(new ParamUnit("ab",
 				defaultInfo.getUserAccountId()));
@@ -2637,8 +2561,6 @@ public class SpikeService {
 	 * @return list of cloud files
 	 */
 	public SpikeResponseMap listCloudFiles(String userAccountId) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("listfilemex");
 		activities.add(new ParamUnit("ab", userAccountId));
@@ -2652,8 +2574,6 @@ public class SpikeService {
 	 * @return chat invites response
 	 */
 	public SpikeResponseMap inviteToChat(String friendNickName, String friendMobileNo) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("chatinvite");
 		activities.add(new ParamUnit("aa",
 				friendNickName));
@@ -2669,8 +2589,6 @@ public class SpikeService {
 	 * @return login response
 	 */
 	public SpikeResponseMap loginToChat() {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("mlogin");
 		// Needs loaded account info; the registration name and mobile come from it.
 		activities.add(new ParamUnit("aa",
@@ -2689,8 +2607,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap availableToChat(String friendNickName, String friendMobileNo) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("chatavailable");
 		activities.add(new ParamUnit("aa",
 				friendNickName));
@@ -2705,8 +2621,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap receiveChat() {
-		if (defaultInfo == null) {
-		}
 		List activities = transport.newHeaderParamSet("chatin");
 		// Needs loaded account info; the mobile and password come from it, not from the instance
 		// fields.
@@ -2767,8 +2681,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap storeMessagePushForwardTo(RemoteSpikeObject data, String dataExchangeId, String storeId) {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("mexremote");
 		String objStr = SpikeBinaryObjectUtils.objectInStringLoader(data);
@@ -2790,8 +2702,6 @@ public class SpikeService {
 	 * @return
 	 */
 	public SpikeResponseMap receivePushedMessages() {
-		if (defaultInfo == null) {
-		}
 		List activities = transport
 				.newHeaderParamSet("getobjmessage");
 		// Needs loaded account info, unlike getNextSentObjectMessage, which sends the
