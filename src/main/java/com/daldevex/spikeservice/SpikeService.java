@@ -56,7 +56,7 @@ public class SpikeService {
 	private UserAccountInfo defaultInfo;
 	private String developerId;
 	private String secureToken;
-	private boolean logInUser;
+	private boolean loggedIn;
 	private boolean secure;
 	// overrides the transport's service url for cloud transfers
 	private String cloudServerUrl;
@@ -82,11 +82,11 @@ public class SpikeService {
 	 * the server url points to this machine or a site local address.
 	 *
 	 * @param serverURL
-	 * @param wtransport
-	 * @param wnonSecuretransport
+	 * @param secureTransport
+	 * @param nonSecureTransport
 	 */
-	public SpikeService(String serverURL, WebTransport wtransport,
-			WebTransport wnonSecuretransport) {
+	public SpikeService(String serverURL, WebTransport secureTransport,
+			WebTransport nonSecureTransport) {
 		String hostIp = "127.0.0.1";
 		String hostname = "localhost";
 		// If this machine's own name or address cannot be found, the fallback values stay in place
@@ -101,10 +101,10 @@ public class SpikeService {
 		// A malformed url or a failed lookup is swallowed and leaves localaddress false, so such
 		// urls get the secure transport.
 		try {
-			URL u = new URL(serverURL);
-			localaddress = InetAddress.getByName(u.getHost())
+			URL url = new URL(serverURL);
+			localaddress = InetAddress.getByName(url.getHost())
 					.isSiteLocalAddress();
-		} catch (Exception localAddress) {
+		} catch (Exception e) {
 		}
 
 		if (serverURL.startsWith("http://localhost:8080")
@@ -112,9 +112,9 @@ public class SpikeService {
 				|| serverURL.startsWith("http://" + hostname + ":8080")
 				|| localaddress) {
 			System.out.println("Ignoring SSL due to localhost");
-			transport = wnonSecuretransport;
+			transport = nonSecureTransport;
 		} else {
-			transport = wtransport;
+			transport = secureTransport;
 		}
 	}
 
@@ -137,10 +137,10 @@ public class SpikeService {
 			}
 			boolean localaddress = false;
 			try {
-				URL u = new URL(serverURL);
-				localaddress = InetAddress.getByName(u.getHost())
+				URL url = new URL(serverURL);
+				localaddress = InetAddress.getByName(url.getHost())
 						.isSiteLocalAddress();
-			} catch (Exception localAddress) {
+			} catch (Exception e) {
 			}
 
 			// Same local test as the three-transport constructor. Only a url that is not local
@@ -212,10 +212,10 @@ public class SpikeService {
 			}
 			boolean localaddress = false;
 			try {
-				URL u = new URL(serverURL);
-				localaddress = InetAddress.getByName(u.getHost())
+				URL url = new URL(serverURL);
+				localaddress = InetAddress.getByName(url.getHost())
 						.isSiteLocalAddress();
-			} catch (Exception localAddress) {
+			} catch (Exception e) {
 			}
 
 			// Same local test as above. certHex is used only when secure is true and the url is
@@ -519,16 +519,16 @@ public class SpikeService {
 	/**
 	 * Send EMail Now
 	 *
-	 * @param liceneCode
+	 * @param licenseCode
 	 * @param destination
 	 * @param body
 	 * @param subject
 	 * @return the server response
 	 */
-	public SpikeResponseMap sendEmail(String liceneCode, String destination,
+	public SpikeResponseMap sendEmail(String licenseCode, String destination,
 			String body, String subject) {
 		List activities = transport.newHeaderParamSet("sendemail");
-		activities.add(new ParamUnit("ab", liceneCode));
+		activities.add(new ParamUnit("ab", licenseCode));
 		activities.add(new ParamUnit("db", body));
 		activities.add(new ParamUnit("dc", destination));
 		activities.add(new ParamUnit("da", subject));
@@ -568,8 +568,7 @@ public class SpikeService {
 		activities.add(new ParamUnit("bg", "developer"));
 		// The whole object is Madex-encoded into one value under di.
 		String objectStr = MadexEncoder.encodeObjectToMadex(object);
-		ParamUnit ku = new ParamUnit("di", objectStr);
-		activities.add(ku);
+		activities.add(new ParamUnit("di", objectStr));
 		return transport.executeTransport(activities);
 	}
 
@@ -591,8 +590,7 @@ public class SpikeService {
 		Gson gson = new GsonBuilder()
 		            .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
 		String dataStr = gson.toJson(object);
-		ParamUnit ku = new ParamUnit("json", dataStr);
-		activities.add(ku);
+		activities.add(new ParamUnit("json", dataStr));
 		return transport.executeTransport(activities);
 	}
 	
@@ -631,10 +629,8 @@ public class SpikeService {
 		activities.add(new ParamUnit("bg", "developer"));
 		Set<String> keys = parameters.keySet();
 		for (String string : keys) {
-			Object o = parameters.get(string);
-			String objectStr = MadexEncoder.encodeObjectToMadex(o);
-			ParamUnit ku = new ParamUnit(string, objectStr);
-			activities.add(ku);
+			String objectStr = MadexEncoder.encodeObjectToMadex(parameters.get(string));
+			activities.add(new ParamUnit(string, objectStr));
 		}
 		return transport.executeTransport(activities);
 	}
@@ -866,8 +862,7 @@ public class SpikeService {
 
 		activities.add(new ParamUnit("am", mobileNo));
 
-		SpikeResponseMap resp = transport.executeTransport(activities);
-		return resp;
+		return transport.executeTransport(activities);
 	}
 
 	/**
@@ -978,7 +973,7 @@ public class SpikeService {
 	 * @return
 	 */
 	public boolean isLoggedIn() {
-		return logInUser;
+		return loggedIn;
 	}
 
 	public void setDebug(boolean debug) {
@@ -1006,7 +1001,7 @@ public class SpikeService {
 	}
 
 	protected void setLoggedIn(boolean loggedIn) {
-		this.logInUser = loggedIn;
+		this.loggedIn = loggedIn;
 		// Keeps the transport's login flag in step with this instance's flag.
 		transport.setLogin(loggedIn);
 	}
@@ -1073,8 +1068,7 @@ public class SpikeService {
 
 	public WebTransport getTransport(String customSpikeURL) {
 		// Returns a new plain transport on each call. This instance keeps using its own transport.
-		WebTransport wtransport = new DefaultSpikeWebTransport(customSpikeURL);
-		return wtransport;
+		return new DefaultSpikeWebTransport(customSpikeURL);
 	}
 
 	/**
@@ -1402,12 +1396,12 @@ public class SpikeService {
 			temp = SpikeServiceUtils.saveInputStreamToFile(temp, document);
 			return sendFileAttachedSMS(temp, documentAboutMessage, numbers,
 					subject, null);
-		} catch (Exception iOException) {
+		} catch (Exception e) {
 			// Any failure, from creating the file to the upload, becomes a STATUS:FALSE map
 			// carrying the exception message.
 			return new SpikeResponseMap(
 					"STATUS:FALSE;MSG:Unable To Send File To Destination;ERROR:{"
-					+ iOException.getMessage() + "};");
+					+ e.getMessage() + "};");
 		}
 	}
 
@@ -1580,8 +1574,7 @@ public class SpikeService {
 
 			if (!results.isEmpty()) {
 				if (results.size() >= numOfResultsExpected) {
-					res = transport.executeTransport(activities);
-					return res;
+					return transport.executeTransport(activities);
 				}
 			}
 			try {
@@ -1607,8 +1600,7 @@ public class SpikeService {
 		activities.add(new ParamUnit("df", formID));
 		activities.add(new ParamUnit("af", password));
 		activities.add(new ParamUnit("ab", userAccountId));
-		SpikeResponseMap res = transport.executeTransport(activities);
-		return res;
+		return transport.executeTransport(activities);
 	}
 
 	/**
@@ -2241,7 +2233,7 @@ public class SpikeService {
 	 *
 	 * @param message
 	 *            to send to subscribers
-	 * @param destimationNumberDataStream
+	 * @param destinationNumberDataStream
 	 *            stream of mobile numbers, read line by line
 	 * @param subject
 	 *            about the nature of this message transaction
@@ -2251,7 +2243,7 @@ public class SpikeService {
 	 * @return the response of the last line
 	 */
 	public SpikeResponseMap sendBasicBulkMessageNow(String message,
-			InputStream destimationNumberDataStream, String subject,
+			InputStream destinationNumberDataStream, String subject,
 			SpikeServiceInteractionListener listener) {
 		int index = 0, totalLength = 0;
 		SpikeResponseMap resp = null;
@@ -2259,9 +2251,9 @@ public class SpikeService {
 		try {
 			// available() gives the bytes readable without blocking, not a line count. It is only
 			// passed to onInteractionStarted.
-			totalLength = destimationNumberDataStream.available();
+			totalLength = destinationNumberDataStream.available();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					destimationNumberDataStream));
+					destinationNumberDataStream));
 			String numbers = "";
 			// Each line is sent as its own message with its own id. A line with no acceptable
 			// number yields a STATUS:FALSE response, and the loop goes on.
