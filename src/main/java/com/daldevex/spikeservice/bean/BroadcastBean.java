@@ -391,7 +391,7 @@ public class BroadcastBean implements Serializable, Comparable<BroadcastBean>
 	 */
 	public List<BroadcastBean> asParts160()
 	{
-		List<BroadcastBean> bshList = new ArrayList<BroadcastBean>();
+		List<BroadcastBean> parts = new ArrayList<BroadcastBean>();
 		List<String> msgParts = SpikeServiceUtils.breakMessageIntoParts(getMessage(), 157);
 		for (String string : msgParts)
 		{
@@ -427,10 +427,10 @@ public class BroadcastBean implements Serializable, Comparable<BroadcastBean>
 			bcast.setUseQuotaCheck(useQuotaCheck);
 			bcast.setValidNumbers(validNumbers);
 			bcast.setWapPush(wapPush);
-			bshList.add(bcast);
+			parts.add(bcast);
 		}
 		
-		return bshList;
+		return parts;
 	}
 	
 	/**
@@ -535,7 +535,7 @@ public class BroadcastBean implements Serializable, Comparable<BroadcastBean>
 	public Integer getSmsType()
 	{
 		// Null reads as 0, the code that valueTypeOf maps to BASIC.
-		if (smsType == null) return new Integer(0);
+		if (smsType == null) return 0;
 		return smsType;
 	}
 	
@@ -619,9 +619,8 @@ public class BroadcastBean implements Serializable, Comparable<BroadcastBean>
 	{
 		if (message != null)
 		{
-			int chaCount = message.length();
-			int newfactor = (chaCount / 160) + ((chaCount % 160) > 0 ? 1 : 0);
-			return newfactor;
+			int charCount = message.length();
+			return (charCount / 160) + ((charCount % 160) > 0 ? 1 : 0);
 		} else
 		{
 			return 1;

@@ -169,10 +169,10 @@ public class CloudPicturePackItemTransfer implements Serializable, CloudTransfer
      */
     public File compressFile(File contentPictureFile) {
 	try {
-	    BufferedImage bi = ImageIO.read(contentPictureFile);
-	    if (bi != null) {
-		width = bi.getWidth();
-		height = bi.getHeight();
+	    BufferedImage image = ImageIO.read(contentPictureFile);
+	    if (image != null) {
+		width = image.getWidth();
+		height = image.getHeight();
 	    }
 	    filesize = contentPictureFile.length();
 	    return contentPictureFile;

@@ -59,12 +59,12 @@ public class SpikeServiceTest {
         // The certificate text is fetched from the service before the client is built, because the
         // constructor below takes it as its last argument. It is fetched over HTTPS, checked
         // against the JVM's trusted certificates, so no one on the way can hand in another.
-        String pubCertSSl = CommonFileUtils.readURLPath("https://sms-gateway.example:8443/service/sslcert");
+        String certHex = CommonFileUtils.readURLPath("https://sms-gateway.example:8443/service/sslcert");
         // The filtered number is only printed; none of the calls below use it.
         System.out.println(SpikeServiceUtils.filterGsmFromDump("08000000001"));
         // Account id and password go to the constructor here, so loginAccount below takes no
         // arguments.
-        SpikeService spike = new SpikeService("https://sms-gateway.example:8443/service", "ACCOUNT_ID_1", "YOUR_PASSWORD", true, pubCertSSl);
+        SpikeService spike = new SpikeService("https://sms-gateway.example:8443/service", "ACCOUNT_ID_1", "YOUR_PASSWORD", true, certHex);
         SpikeResponseMap resp = spike.loginAccount();
 
         SpikeResponseMap resp2 = spike.sendBasicMessageNow("Hello There Sample!", "08000000001", "TEST");
@@ -84,8 +84,8 @@ public class SpikeServiceTest {
             // new File only builds a path object; it neither opens the file nor checks that it
             // exists.
             new File("50158911.jpg");
-        } catch (Exception fileNotFoundException) {
-            fileNotFoundException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -273,9 +273,9 @@ public class SpikeServiceTest {
         SpikeServiceInteractionListener interListener = new SpikeServiceInteractionListener() {
 
             @Override
-            public void onInteractionUpdate(long totalInteractionMetric, long currectInteractionMetric, SpikeResponseMap respMap) {
+            public void onInteractionUpdate(long totalInteractionMetric, long currentInteractionMetric, SpikeResponseMap respMap) {
                 // Prints progress as "current of total", for example "3 of 10".
-                System.out.println(currectInteractionMetric + " of " + totalInteractionMetric);
+                System.out.println(currentInteractionMetric + " of " + totalInteractionMetric);
 
             }
 
@@ -286,7 +286,7 @@ public class SpikeServiceTest {
             }
 
             @Override
-            public void onInteractionFailed(int currectInteractionMetricOnFailure, String initialInteractionData, SpikeResponseMap respMap) {
+            public void onInteractionFailed(int currentInteractionMetricOnFailure, String initialInteractionData, SpikeResponseMap respMap) {
 
             }
 

@@ -14,7 +14,7 @@ public class MadexSeq implements Serializable {
      */
     private int sequence;
     private StringBuilder buf;
-    private int spanLenght;
+    private int spanLength;
     private boolean reverse;
     
     public MadexSeq() {
@@ -22,15 +22,15 @@ public class MadexSeq implements Serializable {
         this.buf = new StringBuilder();
     }
     
-    public MadexSeq(int spanLenght) {
-        this(spanLenght, false);
+    public MadexSeq(int spanLength) {
+        this(spanLength, false);
     }
     
-    public MadexSeq(int spanLenght, boolean reverse) {
-        this.spanLenght = spanLenght;
+    public MadexSeq(int spanLength, boolean reverse) {
+        this.spanLength = spanLength;
         this.reverse = reverse;
         if (reverse) {
-            this.sequence = spanLenght;
+            this.sequence = spanLength;
         } else {
             this.sequence = 1;
         }
@@ -81,8 +81,7 @@ public class MadexSeq implements Serializable {
      * reverse mode. With span 6 after one add, sequence is 5, so entries 5 down to 1 are padded.
      */
     public MadexSeq padLeft() {
-        int rem = this.sequence;
-        for (int i = rem; i > 0; i--) {
+        for (int i = this.sequence; i > 0; i--) {
             System.out.println(i);
             this.add("&nbsp;");
         }
@@ -94,7 +93,7 @@ public class MadexSeq implements Serializable {
      * sequence is 4 and rem is 2, so entries 4, 5 and 6 are padded.
      */
     public MadexSeq padRight() {
-        int rem = this.spanLenght - this.sequence;
+        int rem = this.spanLength - this.sequence;
         for (int i = 0; i <= rem; i++) {
             this.add("&nbsp;");
         }

@@ -63,7 +63,7 @@ public class MobileTableRowElement implements Serializable {
      * empty expression and no added elements the result is just "<tr></tr>".
      */
     public String asHTMLExpression() {
-        Map madexExp = SpikeServiceResponseParser.stringToHashTable(this.madexRowExpr);
+        Map<String, String> madexExp = SpikeServiceResponseParser.stringToHashTable(this.madexRowExpr);
         StringBuilder row = new StringBuilder(this.builder);
         if (!madexExp.isEmpty()) {
             List<String> keys = new LinkedList<String>(madexExp.keySet());
@@ -79,9 +79,7 @@ public class MobileTableRowElement implements Serializable {
             }
             
             for (String string : keys) {
-                // Parser values are cast to String, so any other value type fails here with a
-                // ClassCastException.
-                String value = (String) madexExp.get(string);
+                String value = madexExp.get(string);
                 if (this.isHeading()) {
                     row.append("<th>").append(value).append("</th>");                    
                 } else {

@@ -302,14 +302,14 @@ public class MobileWebContent implements Serializable {
 	}
 
 
-	private String purgeContent(String tagToReplace, String word1){
-		int len = word1.length();
+	private String purgeContent(String tagToReplace, String content){
+		int len = content.length();
 		StringBuilder buf = new StringBuilder();
 		StringBuilder tag = new StringBuilder();
 		boolean appendContent = true;
 		boolean tagOpen = false;
 		for (int i = 0; i < len; i++) {
-			String it = word1.substring(i, i+1);
+			String it = content.substring(i, i+1);
 			if(it.equalsIgnoreCase("<")){
 				tagOpen = true;
 				appendContent = false;
@@ -635,8 +635,7 @@ public class MobileWebContent implements Serializable {
 			//Otherwise is original line. Just force new line
 			buf.append(line).append("<br/>");
 		}
-		selected = buf.toString();
-		return selected;
+		return buf.toString();
 	}
 
 	private String getAjaxJavaScript(UserAccountInfo publisher){

@@ -146,10 +146,10 @@ public class MobileXMLNode implements Serializable {
      * setting.
      */
     public MobileXMLNode newChild(String name) {
-        MobileXMLNode x = new MobileXMLNode(name, this.namespace);
-        this.children.add(x);
-        x.setParent(this);
-        return x;
+        MobileXMLNode child = new MobileXMLNode(name, this.namespace);
+        this.children.add(child);
+        child.setParent(this);
+        return child;
     }
 
     public boolean isRoot() {
@@ -245,8 +245,8 @@ public class MobileXMLNode implements Serializable {
             this.buffer.append(escapeAttribute(this.tagValue));
             this.buffer.append("\n\t");
         }
-        for (MobileXMLNode xMLNode : this.children) {
-            this.buffer.append(xMLNode.xmlOut());
+        for (MobileXMLNode child : this.children) {
+            this.buffer.append(child.xmlOut());
             this.buffer.append("\n\t");
         }
         this.buffer.append(this.tagClose);

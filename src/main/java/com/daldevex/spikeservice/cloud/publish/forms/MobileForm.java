@@ -159,8 +159,8 @@ public class MobileForm implements Serializable {
                         + "<table cellpadding=\"0\" cellspacing=\"0\" width=\"100%\"  style=\"padding-bottom: 5px;\">";
 
                 // Elements render in list order, each as one table row.
-                for (MobileFormElement mFe : elements) {
-                    buf.append(mFe.asHTMLExpression());
+                for (MobileFormElement element : elements) {
+                    buf.append(element.asHTMLExpression());
                 }
                 fullFormbuf.append(tags);
                 fullFormbuf.append(buf);
@@ -212,7 +212,7 @@ public class MobileForm implements Serializable {
  //  b = success feedback
  //  c = failure feedback
  private String getTail(char state) {
-        String mess = "";
+        String message = "";
 
         // The tail must match the state, because only state 'a' opens the table, divs and form
         // that this closes.
@@ -223,11 +223,11 @@ public class MobileForm implements Serializable {
             // then O\&#39;x; the browser decodes the attribute back to O\'x before running it.
             return " </table> <div class=\"menutab\"><a href=\"#\" onclick=\"document.getElementById('" + escapeHtml(escapeJsString(this.formIdentifier)) + "').submit();\"><strong>"+escapeHtml(this.submitButtonInfo)+"</strong></a></div></form>    </div></div></div></div>";
         } else if (state == 'b') {
-            mess = escapeHtml(this.successMessage);
-          return "<div style=\"border: solid 1px #ccc;padding-left: 5px;float:left;\">Feedback: "+mess+"</div>";
+            message = escapeHtml(this.successMessage);
+          return "<div style=\"border: solid 1px #ccc;padding-left: 5px;float:left;\">Feedback: "+message+"</div>";
         } else if (state == 'c') {
-            mess = escapeHtml(this.failureMessage);
-           return "<div style=\"border: solid 1px #ccc;padding-left: 5px;float:left;\">Feedback: "+mess+"</div>";
+            message = escapeHtml(this.failureMessage);
+           return "<div style=\"border: solid 1px #ccc;padding-left: 5px;float:left;\">Feedback: "+message+"</div>";
         }
         // Unknown states get no tail.
         return "";

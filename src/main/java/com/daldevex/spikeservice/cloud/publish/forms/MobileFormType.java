@@ -17,8 +17,7 @@ public enum MobileFormType {
      * failing.
      */
     public static MobileFormType findByStr(String name) {
-        MobileFormType[] vals = values();
-        for (MobileFormType mobileFormType : vals) {
+        for (MobileFormType mobileFormType : values()) {
             if (mobileFormType.name().equalsIgnoreCase(name)) {
                 return mobileFormType;
             }
